@@ -178,7 +178,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 				editor.putInt("anchura_ll_principal",anchura_ll_principal);
 				editor.commit();
 
-            	
+				if (!prefs.getBoolean("neutral_age_selected", false)) { initiatePopupNeutralAgeScreen2(); return; }
 
             	close_app=false;
 				Intent intent = new Intent(Main.this, Topics.class);
@@ -286,6 +286,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 
 				case R.id.titulo:
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						if (!prefs.getBoolean("neutral_age_selected", false)) { initiatePopupNeutralAgeScreen2(); break; }
 						close_app=false;
 						Intent intent = new Intent(Main.this, Topics.class);
 						intent.putExtra("envio", "main");
@@ -300,6 +301,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 
 					case R.id.titulo2:
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						if (!prefs.getBoolean("neutral_age_selected", false)) { initiatePopupNeutralAgeScreen2(); break; }
 							close_app=false;
 							Intent intent = new Intent(Main.this, Topics.class);
 							intent.putExtra("envio", "main");

@@ -282,7 +282,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 			//se inicializan todos los ítems de la matriz
 			for (ImageView iv : listIV){
 				iv.setVisibility(View.VISIBLE);
-				iv.setAlpha(1);
+				iv.setAlpha(1f);
 				iv.setClickable(true);
 				iv.setEnabled(true);
 				if(exam)

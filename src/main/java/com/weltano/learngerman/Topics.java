@@ -1083,6 +1083,11 @@ public class Topics extends Activity  implements OnClickListener {
 	}
 
 	private void enviar_evento(String accion,String topic){
+		Bundle params = new Bundle();
+		params.putString(FirebaseAnalytics.Param.ITEM_ID, "ui_action");
+		params.putString(FirebaseAnalytics.Param.ITEM_NAME, accion);
+		params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, topic);
+		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 	}
 
 }
