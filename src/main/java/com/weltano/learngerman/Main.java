@@ -301,7 +301,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 
 					case R.id.titulo2:
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						if (!prefs.getBoolean("neutral_age_selected", false)) { initiatePopupNeutralAgeScreen2(); break; }
+							if (!prefs.getBoolean("neutral_age_selected", false)) { initiatePopupNeutralAgeScreen2(); break; }
 							close_app=false;
 							Intent intent = new Intent(Main.this, Topics.class);
 							intent.putExtra("envio", "main");
