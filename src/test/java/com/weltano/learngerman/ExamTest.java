@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -196,9 +195,7 @@ public class ExamTest {
 
     private static void tap(View v) {
         assertTrue("a user can see and touch it", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Phone.touch(v, 1, 1);
         Phone.idle(10);
     }
 
@@ -222,14 +219,11 @@ public class ExamTest {
 
     /** Reads one row of the app's database the way the app opens it. */
     private static int[] row(String sql, String arg) {
-        SQLiteHelper helper = new SQLiteHelper(Phone.context(), Constantes.db_name, null, Constantes.db_version);
-        try (Cursor c = helper.getReadableDatabase().rawQuery(sql, new String[]{arg})) {
+        try (SQLiteDatabase db = Phone.db(); Cursor c = db.rawQuery(sql, new String[]{arg})) {
             assertTrue(c.moveToFirst());
             int[] values = new int[c.getColumnCount()];
             for (int i = 0; i < values.length; i++) values[i] = c.getInt(i);
             return values;
-        } finally {
-            helper.close();
         }
     }
 

@@ -14,10 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.SoundPool;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -341,9 +339,7 @@ public class MinigamesTest {
     }
 
     private static void touch(View v) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Phone.touch(v, 5, 5);
     }
 
     private static int fill(View v) {
@@ -358,11 +354,9 @@ public class MinigamesTest {
         assertNotNull(next);
         assertEquals(Topics.class.getName(), next.getComponent().getClassName());
         assertEquals("exam1", next.getStringExtra("envio"));
-        SQLiteDatabase db = new SQLiteHelper(Phone.context(), "db_LearnGerman", null, 2).getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT SUM(star1 + star2 + star3) FROM Statistics", null)) {
+        try (SQLiteDatabase db = Phone.db(); Cursor c = db.rawQuery("SELECT SUM(star1 + star2 + star3) FROM Statistics", null)) {
             assertTrue(c.moveToFirst());
             assertEquals(0, c.getInt(0));
         }
-        db.close();
     }
 }

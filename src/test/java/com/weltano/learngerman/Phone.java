@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -84,6 +87,18 @@ final class Phone {
     static void soundsLoaded(SoundPool pool, int... resIds) {
         ShadowSoundPool shadow = Shadow.extract(pool);
         for (int resId : resIds) shadow.notifyResourceLoaded(resId, true);
+    }
+
+    /** The app's database, opened the way the app opens it. */
+    static SQLiteDatabase db() {
+        return new SQLiteHelper(context(), Constantes.db_name, null, Constantes.db_version).getWritableDatabase();
+    }
+
+    /** A finger down and up at (x, y) of the view, as the touch screen sends them. */
+    static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static int id(String type, String name) {

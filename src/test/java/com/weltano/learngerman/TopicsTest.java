@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -38,9 +37,9 @@ public class TopicsTest {
     }
 
     static void sql(String sql, Object... args) {
-        SQLiteHelper helper = new SQLiteHelper(Phone.context(), Constantes.db_name, null, Constantes.db_version);
-        helper.getWritableDatabase().execSQL(sql, args);
-        helper.close();
+        try (SQLiteDatabase db = Phone.db()) {
+            db.execSQL(sql, args);
+        }
     }
 
     static void stars(String topic, int s1, int s2, int s3) {
@@ -133,10 +132,7 @@ public class TopicsTest {
     /** Lifts a finger at (fx, fy) of the view's width and height. */
     static void touch(View v, double fx, double fy) {
         assertNotEquals(0, v.getWidth());
-        long t = SystemClock.uptimeMillis();
-        float x = (float) (v.getWidth() * fx), y = (float) (v.getHeight() * fy);
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Phone.touch(v, (float) (v.getWidth() * fx), (float) (v.getHeight() * fy));
     }
 
     /** Opens the popup of the topic at grid position and lifts a finger on its minigames image. */
