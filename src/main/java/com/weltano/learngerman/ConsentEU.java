@@ -147,7 +147,7 @@ public class ConsentEU extends Activity {
                             Bundle bundle = new Bundle();
                             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
                             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "region");
-                            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "NO_EU");
+                            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "EU");
                             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
                             // user may be in the EU
@@ -399,7 +399,7 @@ public class ConsentEU extends Activity {
 
                     bundle = new Bundle();
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
-                    bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "region");
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ads");
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "NO_PERSONALIZED");
                     mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 

@@ -116,7 +116,11 @@ public class CrearLetraBoton {
         //String a mayuscula y se pasa a char
 
 
-        char[] palLetras = palabra.toUpperCase().toCharArray();
+        // Letter by letter, so that a sharp s stays one letter and the word keeps its length.
+        char[] palLetras = palabra.toCharArray();
+        for (int i = 0; i < palLetras.length; i++) {
+            palLetras[i] = Character.toUpperCase(palLetras[i]);
+        }
 
         int cont = 0;
 

@@ -64,6 +64,10 @@ public class Exam extends FragmentActivity implements FragmentListener {
     private ArrayList<Integer> listado_preguntas;
     public static String PACKAGE_NAME;
     public boolean replace_fragmentb;
+    // Set when a pause skipped the pending swap, which onResume then schedules again.
+    private boolean replace_saltado;
+    // The exit task that a pause held back; onResume runs it.
+    private Runnable salida_pendiente;
     ArrayList<Integer> sounds= new ArrayList<>();
     private FirebaseAnalytics mFirebaseAnalytics;
     public boolean estoy_dentro;
@@ -237,7 +241,8 @@ public class Exam extends FragmentActivity implements FragmentListener {
                     @Override
                     public void run() {
                         // Delayed tasks act only while the activity is resumed; estoy_dentro is
-                        // true from onResume to onPause.
+                        // true from onResume to onPause. One that finds it paused is run by
+                        // onResume.
                         if (estoy_dentro) {
                             mostrar_interstitial();
                             // If the ad was not loaded, mostrar_interstitial has already called
@@ -249,7 +254,7 @@ public class Exam extends FragmentActivity implements FragmentListener {
                                 }
 
                             });
-                        }
+                        } else salida_pendiente = this;
 
                     }
                 }, 2500);
@@ -332,7 +337,7 @@ public class Exam extends FragmentActivity implements FragmentListener {
                                 }
 
                             });
-                        }
+                        } else salida_pendiente = this;
 
                     }
                 }, 2000);
@@ -363,7 +368,7 @@ public class Exam extends FragmentActivity implements FragmentListener {
                                     }
 
                                 });
-                            }
+                            } else salida_pendiente = this;
                         }
                     }, 2500);
 
@@ -413,8 +418,8 @@ public class Exam extends FragmentActivity implements FragmentListener {
 
     private void replace_fragment(final int pregunta, final Integer num_word, int tiempo){
 
-        // Stays false until the delayed swap runs; if a pause cancels the swap, onResume sees
-        // false and schedules it again.
+        // Stays false until the delayed swap runs; if a pause cancels the swap, replace_saltado
+        // tells onResume to schedule it again.
         replace_fragmentb=false;
 
 
@@ -434,7 +439,7 @@ public class Exam extends FragmentActivity implements FragmentListener {
                     transaction2.replace(R.id.fl_fragment_dinamico, newFragment);
 
                     transaction2.commit();
-                }
+                } else replace_saltado = true;
             }
         }, tiempo);
     }
@@ -667,8 +672,9 @@ public class Exam extends FragmentActivity implements FragmentListener {
     public void onResume(){
         super.onResume();
         // Re-runs the replacement cancelled by a pause, using the question and word already
-        // picked, so none are skipped.
-        if(replace_fragmentb==false) {
+        // picked, so none are skipped. One still pending runs by itself.
+        if(replace_fragmentb==false && replace_saltado) {
+            replace_saltado=false;
             replace_fragment(next_pregunta, next_word, 1500);
         }
         close_app=true;
@@ -677,6 +683,9 @@ public class Exam extends FragmentActivity implements FragmentListener {
         editor.commit();
 
         estoy_dentro=true;
+        // An exam that ended while paused leaves now.
+        if (salida_pendiente != null) new Handler().post(salida_pendiente);
+        salida_pendiente = null;
     }
 
 }

@@ -86,6 +86,10 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
      * replacement the pause skipped.
      */
     public boolean replace_fragmentb;
+    // Set when a pause skipped the pending swap, which onResume then schedules again.
+    private boolean replace_saltado;
+    // The exit task that a pause held back; onResume runs it.
+    private Runnable salida_pendiente;
 
 
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -417,8 +421,8 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 
                 //Mostrar anuncio Interstitial
                 android.os.Handler handler = new android.os.Handler();
-                // The runnable acts only while the activity is resumed (estoy_dentro); closing the
-                // ad leads back to Topics.
+                // The runnable acts only while the activity is resumed (estoy_dentro), else
+                // onResume runs it; closing the ad leads back to Topics.
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         if (estoy_dentro) {
@@ -428,7 +432,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
                                     back();
                                 }
                             });
-                        }
+                        } else salida_pendiente = this;
                     }
                 }, 2500);
 
@@ -478,7 +482,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
                                     back();
                                 }
                             });
-                        }
+                        } else salida_pendiente = this;
                     }
                 }, 2000);
 
@@ -505,7 +509,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
                                     back();
                                 }
                             });
-                        }
+                        } else salida_pendiente = this;
                     }
                 }, 2500);
             } else {
@@ -542,7 +546,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         handler2.postDelayed(new Runnable() {
             public void run() {
                 // When the activity is paused at this point, no commit happens; onResume sees
-                // replace_fragmentb false and schedules the same question again.
+                // replace_saltado and schedules the same question again.
                 if (estoy_dentro) {
                     replace_fragmentb = true;
                     close_app = false;
@@ -552,7 +556,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
                     FragmentTransaction transaccion = getSupportFragmentManager().beginTransaction();
                     transaccion.replace(R.id.fl_fragment_dinamico, nuevoFragmento);
                     transaccion.commit();
-                }
+                } else replace_saltado = true;
             }
         }, wait);
 
@@ -748,8 +752,9 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         nuevos_arg.putBoolean("exam", true);
         nuevos_arg.putBoolean("trofeo", true);
         // pos_cola has already been advanced by next_word, so this is the 1-based index of the
-        // current word. The first question gets 1, which matches sing_letter(1).
-        nuevos_arg.putInt("posicion_array", pos_cola);
+        // current word. The first question gets 1, which matches sing_letter(1); after the last
+        // word of the list pos_cola has wrapped to 0, and the word's index is the list size.
+        nuevos_arg.putInt("posicion_array", pos_cola == 0 ? listado_palabras.size() : pos_cola);
         nuevoFragmento.setArguments(nuevos_arg);
         return nuevoFragmento;
     }
@@ -800,8 +805,12 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
     public void onResume() {
         super.onResume();
 
-        // Restores a question swap that was skipped while the activity was paused.
-        if (!replace_fragmentb) replace_fragment(next_pregunta, next_word, 1500);
+        // Restores a question swap that was skipped while the activity was paused; one still
+        // pending runs by itself.
+        if (!replace_fragmentb && replace_saltado) {
+            replace_saltado = false;
+            replace_fragment(next_pregunta, next_word, 1500);
+        }
 
         close_app = true;
         SharedPreferences.Editor editor = prefs.edit();
@@ -810,6 +819,9 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 
 
         estoy_dentro = true;
+        // A trophy exam that ended while paused leaves now.
+        if (salida_pendiente != null) new android.os.Handler().post(salida_pendiente);
+        salida_pendiente = null;
     }
 
     @Override

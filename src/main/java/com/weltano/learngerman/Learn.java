@@ -182,10 +182,10 @@ public class Learn extends Activity {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // sampleId is the ID SoundPool assigned, not an index into sounds. Only the
-                // completion whose ID equals num hides the spinner and plays the title. All other
-                // completions are ignored. The dialog is not cancelable, so this is the only place
-                // that dismisses it.
-                if(sampleId == num){
+                // completion of sound_vacio, the last clip loaded, hides the spinner and plays the
+                // title. All other completions are ignored. The dialog is not cancelable, so this
+                // is the only place that dismisses it.
+                if(sampleId == sound_vacio){
                     hideProgressDialog();
                     sing_topic();
                 }
@@ -287,6 +287,13 @@ public class Learn extends Activity {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("exit_app",false);
         editor.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back and home release the pool as they leave; this covers every other end of the screen.
+        soundPool.release();
     }
     public class MyAdapter extends BaseAdapter {
         private Context mContext;

@@ -284,6 +284,13 @@ public class Learn_Abc extends Activity {
         editor.putBoolean("exit_app",false);
         editor.commit();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back and home release the pool as they leave; this covers every other end of the screen.
+        soundPool.release();
+    }
     public class MyAdapter extends BaseAdapter {
         private Context mContext;
         private Double mywidth;

@@ -167,6 +167,12 @@ public class Learn_Months extends Activity implements OnClickListener {
 		editor.commit();
 
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back and home release the pool as they leave; this covers every other end of the screen.
+		soundPool.release();
+	}
 
 	@Override
 	protected void onPause() {
@@ -204,11 +210,12 @@ public class Learn_Months extends Activity implements OnClickListener {
 	@SuppressWarnings("deprecation")
 	public void sing_letters(){
 		disable_iv();
-		new CountDownTimer(27000, 1000) {
+		new CountDownTimer(num*1000, 1000) {
 			public void onTick(long miles) {
-				// Whole seconds elapsed. The first tick has miles near 27000 so s=0, and miles
-				// 25000 gives s=2. Each tick plays sound s+1 and highlights image s.
-				int s=(int)((27000-miles)/1000);
+				// Whole seconds elapsed, one tick per item. The first tick has miles near
+				// num*1000 so s=0, and two seconds later s=2. Each tick plays sound s+1 and
+				// highlights image s.
+				int s=(int)((num*1000-miles)/1000);
 				MediaPlayer mPlayer2= MediaPlayer.create(Learn_Months.this, getResources().getIdentifier("@raw/"+"month"+(s+1), "raw", getApplicationContext().getPackageName()));
 				mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 					@Override
@@ -247,9 +254,9 @@ public class Learn_Months extends Activity implements OnClickListener {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
-				// Called once per loaded sample; only the ID equal to num hides the spinner and
-				// plays the heading sound, so this runs once.
-				if(sampleId==num){
+				// Called once per loaded sample; only sound_vacio, the last one loaded, hides the
+				// spinner and plays the heading sound, so this runs once.
+				if(sampleId==sound_vacio){
 					hideProgressDialog();
 					sing_letter(0);
 				}

@@ -187,6 +187,12 @@ public class Learn_Numbers extends Activity implements View.OnClickListener {
         editor.putBoolean("exit_app", false);
         editor.commit();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back and home release the pool as they leave; this covers every other end of the screen.
+        soundPool.release();
+    }
 
     @Override
     protected void onPause() {

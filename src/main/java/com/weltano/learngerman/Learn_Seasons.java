@@ -170,6 +170,12 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
         editor.putBoolean("exit_app", false);
         editor.commit();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back and home release the pool as they leave; this covers every other end of the screen.
+        soundPool.release();
+    }
 
     @Override
     protected void onPause() {
@@ -208,12 +214,12 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
     // ICONS SOUNDS
     public void sing_letters() {
         disable_iv();
-        new CountDownTimer((long) ((27.0) * 1000), 1000) {
+        new CountDownTimer((long) (num * 1000), 1000) {
             public void onTick(long millisUntilFinished) {
-                // The item index is whole elapsed seconds. For example, millisUntilFinished=25000
-                // gives i=2, which plays season3 and highlights listImageView[2]. Raw season{i+1}
-                // and image i must exist for every tick.
-                int i = (int) (((27.0) * 1000 - millisUntilFinished) / 1000);
+                // The item index is whole elapsed seconds, one tick per item. For example,
+                // millisUntilFinished=2000 gives i=2, which plays season3 and highlights
+                // listImageView[2]. Raw season{i+1} and image i must exist for every tick.
+                int i = (int) ((num * 1000 - millisUntilFinished) / 1000);
                 MediaPlayer mp = MediaPlayer.create(Learn_Seasons.this, getResources().getIdentifier("@raw/" + "season" + "" + (i + 1), "raw", getApplicationContext().getPackageName()));
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -254,9 +260,9 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
-                // Startup waits on a SoundPool sample ID, not a sounds[] index. Any other sample
+                // Startup waits on sound_vacio, the last sample loaded. Any other sample
                 // completing is ignored.
-                if( sampleId == num ) {
+                if( sampleId == sound_vacio ) {
                     hideProgressDialog();
                     sing_letter(0);
                 }

@@ -513,17 +513,18 @@ public class Main extends Activity implements   View.OnTouchListener {
 			            public void onClick(View v) {
 
 							// The checks run top to bottom and the first substring that matches
-							// wins, so the order of these tests decides the label. A package that
-							// matches none of them is logged as "button_exit_ ".
+							// wins, so the order of these tests decides the label: the Mexican
+							// Spanish package also contains "spanish", so it is tested first. A
+							// package that matches none of them is logged as "button_exit_ ".
 							String buttonID=
 									v.getTag().toString().contains("italian")? "learnitalian":
+									v.getTag().toString().contains("mexican")? "learnspanishmex":
 									v.getTag().toString().contains("spanish")? "learnspanish":
 									v.getTag().toString().contains("english.kids")? "learnenglish":
 									v.getTag().toString().contains("german")? "learngerman":
 									v.getTag().toString().contains("french")? "learnfrench":
 									v.getTag().toString().contains("portuguese")? "learnportuguese":
 									v.getTag().toString().contains("chinese")? "learnchinese":
-									v.getTag().toString().contains("mexican")? "learnspanishmex":
 									" ";
 
 							Bundle params = new Bundle();

@@ -348,12 +348,11 @@ public class Minigame_1_fragment extends Fragment implements View.OnTouchListene
         }else{
             opciones.clear();
             opciones.add(number_objective);
-            // At most one of the first five shuffled entries is the target, so three distractors
-            // are always found. Up to five entries are read, so level 2 relies on num being at
-            // least 5.
+            // At most one of the first four shuffled entries is the target, so three distractors
+            // are found within at most four reads, and a list of four numbers is never read past.
             for(int i=0; i<5; i++){
+                if(opciones.size()==4)break;
                 if(resto_objetivos.get(i)!=number_objective){
-                    if(opciones.size()==4)break;
                     opciones.add(resto_objetivos.get(i));
                 }
             }
@@ -408,6 +407,8 @@ public class Minigame_1_fragment extends Fragment implements View.OnTouchListene
         final int delay = 200; //milliseconds
         handler.postDelayed(new Runnable(){
             public void run(){
+                // A game left meanwhile has detached this fragment, and there is no activity.
+                if (getActivity() == null) return;
                 sound.startAnimation(animation_sound);
                 if(!exam){
                     ((Minigames)getActivity()).soundPool.play(((Minigames)getActivity()).sounds.get(aleatorio1.indexOf(number_objective)), 1, 1, 1, 0, 1f);
@@ -440,6 +441,7 @@ public class Minigame_1_fragment extends Fragment implements View.OnTouchListene
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             // Another round is loaded only while num_aciertos is below goal. With
                             // goal 10, the tenth correct answer ends the game.
                             if(num_aciertos+1<=goal){
@@ -593,6 +595,7 @@ public class Minigame_1_fragment extends Fragment implements View.OnTouchListene
         final Handler handler_1 = new Handler();
         handler_1.postDelayed(new Runnable(){
             public void run(){
+                if (getActivity() == null) return;
                 ((Minigames)getActivity()).sing_well_done();
             }
         },wait_sound_vacio);

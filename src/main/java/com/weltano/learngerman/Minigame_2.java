@@ -48,10 +48,13 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
     private Minigame_2_fragment minigame_2_fragment;
     private Integer num;
     /**
-     * False while a question swap is scheduled but not yet committed. If it is still false,
-     * onResume schedules the swap again.
+     * False while a question swap is scheduled but not yet committed. If a pause skipped it,
+     * replace_saltado is set and onResume schedules the swap again.
      */
     public boolean replace_fragmentb;
+    private boolean replace_saltado;
+    // The end-of-round task that a pause held back; onResume runs it.
+    private Runnable salida_pendiente;
     private ArrayList<Integer> aleatorio;
     SoundPool soundPool;
     int well_done_sound, no, sound_vacio;
@@ -208,7 +211,7 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
                                     back();
                                 }
                             });
-                        }
+                        } else salida_pendiente = this;
                     }
                 }, wait_sound_vacio*10);
             }
@@ -225,7 +228,8 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
             @Override
             public void run() {
                 // Skipped while paused, because committing a transaction after the state is saved
-                // throws. replace_fragmentb then stays false and onResume retries.
+                // throws. replace_fragmentb then stays false, replace_saltado is set and onResume
+                // retries.
                 if(estoy_dentro) {
                     replace_fragmentb = true;
                     Fragment nuevoFragmento;
@@ -245,7 +249,7 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.fl_fragment_dinamico, nuevoFragmento);
                     transaction.commit();
-                }
+                } else replace_saltado = true;
             }
         }, wait_sound_vacio * 10);
     }
@@ -340,13 +344,17 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
     public void onResume() {
         super.onResume();
         // Repeats the swap that a pause interrupted, picking the question type by the same parity
-        // rule as isfragmentfinished.
-        if (replace_fragmentb == false) {
+        // rule as isfragmentfinished. A swap still pending runs by itself.
+        if (replace_fragmentb == false && replace_saltado) {
+            replace_saltado = false;
             if (num_aciertos % 2 == 1) {
                 replace_fragment(3, aleatorio.get(pos_cola), level);
             } else replace_fragment(2, aleatorio.get(pos_cola), level);
         }
         // Set last. The rescheduled task runs 2000 ms later and will see it true.
         estoy_dentro = true;
+        // A round that ended while paused ends now.
+        if (salida_pendiente != null) new Handler().post(salida_pendiente);
+        salida_pendiente = null;
     }
 }

@@ -504,6 +504,8 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 				
 				@Override
 				public void run() {
+					// A game left meanwhile has detached this fragment, and there is no activity.
+					if (getActivity() == null) return;
 					if (exam){
 						iv_selec.setBackgroundResource(R.drawable.shape_square_yellow_action);
 					}
@@ -586,6 +588,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (getActivity() == null) return;
 						((Minigames) getActivity()).sing_well_done();
 					}
 				}, 500);

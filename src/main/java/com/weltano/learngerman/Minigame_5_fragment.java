@@ -298,6 +298,8 @@ public class Minigame_5_fragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A game left meanwhile has detached this fragment: no activity.
+                        if (getActivity() == null) return;
                         sound.startAnimation(animation_sound);
                         if (exam) {
                             if(getArguments().getBoolean("trofeo")){
@@ -344,6 +346,7 @@ public class Minigame_5_fragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
 
                         sound.startAnimation(animation_sound);
                         if (exam) {
@@ -897,6 +900,7 @@ public class Minigame_5_fragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     pa.cerrar();
                     next_word();
 
@@ -960,6 +964,7 @@ public class Minigame_5_fragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         ((Minigames) getActivity()).sing_well_done();
                     }
                 }, 200);

@@ -34,6 +34,8 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
     private boolean close_app;
     private Boolean exam;
     public boolean estoy_dentro;
+    // The exit task that a pause held back; onResume runs it.
+    private Runnable salida_pendiente;
     private InterstitialAd interstitial;
     private int num_aciertos, num_fallos, num_preguntas, num_vidas, wait_sound_vacio, num, int_obj, num_word, goal, pos_cola, level; //objeto cola
     private ArrayList<Integer> aleatorio1, opciones, resto_obj;
@@ -593,7 +595,7 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
         Handler mHandler2 = new Handler();
         mHandler2.postDelayed(new Runnable() {
             public void run() {
-                //Si se está en la actividad actual, mostramos un interstitial y al cerrarlo volvemos a Topics. Sino nada.
+                //Si se está en la actividad actual, mostramos un interstitial y al cerrarlo volvemos a Topics. Sino, se hace en onResume al volver.
                 if (estoy_dentro) {
                     mostrar_interstitial();
                     // Closing the interstitial returns through back(). mostrar_interstitial
@@ -604,7 +606,7 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
                             back();
                         }
                     });
-                }
+                } else salida_pendiente = this;
             }
         }, 2500);
     }//fin finish_minigame
@@ -621,7 +623,7 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
         Handler mHandler2 = new Handler();
         mHandler2.postDelayed(new Runnable() {
             public void run() {
-                //Si se está en la actividad actual, mostramos un interstitial y al cerrarlo volvemos a Topics. Sino nada.
+                //Si se está en la actividad actual, mostramos un interstitial y al cerrarlo volvemos a Topics. Sino, se hace en onResume al volver.
                 if (estoy_dentro) {
                     mostrar_interstitial();
                     interstitial.setAdListener(new AdListener() {
@@ -630,7 +632,7 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
                             back();
                         }
                     });
-                }
+                } else salida_pendiente = this;
             }
         }, 2000);
     }//fin finish_minigame_eliminado
@@ -695,6 +697,9 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
         editor.putBoolean("exit_app", false);
         editor.commit();
         estoy_dentro = true;
+        // A game that ended while paused leaves now.
+        if (salida_pendiente != null) new Handler().post(salida_pendiente);
+        salida_pendiente = null;
     }
 
     private void back() {

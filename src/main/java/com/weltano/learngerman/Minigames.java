@@ -52,6 +52,7 @@ public class Minigames extends FragmentActivity implements FragmentListener{
     private InterstitialAd interstitial;
     int minigame;
     public boolean estoy_dentro; //esta implementación es para que en la implementación del interstitial se salgas en el momento en el que se cierra
+    private boolean fin_pendiente; // a finish reported while paused, taken up by onResume
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +186,7 @@ public class Minigames extends FragmentActivity implements FragmentListener{
     @Override
     public void isfragmentfinished(boolean finished) {
         // The ad is only shown while this activity is resumed (estoy_dentro is true between
-        // onResume and onPause), so a finish reported while paused leaves the screen as it is.
+        // onResume and onPause), so a finish reported while paused waits for onResume.
         if (finished && estoy_dentro){
             mostrar_interstitial();
             // Closing the interstitial returns to Topics the same way the home button does.
@@ -195,7 +196,7 @@ public class Minigames extends FragmentActivity implements FragmentListener{
                     back();
                 }
             });
-        }
+        } else fin_pendiente = finished;
     }
 
     @Override
@@ -332,6 +333,10 @@ public class Minigames extends FragmentActivity implements FragmentListener{
         editor.putBoolean("exit_app", false);
         editor.commit();
         estoy_dentro = true;
+        if (fin_pendiente) {
+            fin_pendiente = false;
+            isfragmentfinished(true);
+        }
     }
 
 

@@ -672,6 +672,8 @@ public class Topics extends Activity  implements OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		hideProgressDialog();
+		// Opening a topic screen or an exam finishes this screen without releasing the pool.
+		soundPool.release();
 	}
 
 	@Override
