@@ -17,6 +17,7 @@ import android.media.SoundPool;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -78,6 +79,51 @@ public class MinigamesTest {
         tap(right);
         assertEquals(GREEN, fill(right));
         assertEquals("1/10", text(game, R.id.tvExp));
+    }
+
+    @Test
+    public void minigame1WithFourItemsGoesOnToFourTilesAfterFiveRight() {
+        Minigames game = (Minigames) Phone.start(new Intent(Phone.context(), Minigames.class)
+                .putExtra("type", "food").putExtra("num", "4").putExtra("minigame", "1"));
+        for (int right = 1; right <= 6; right++) {
+            Phone.idle(2000);
+            List<View> tiles = shown(game, TILES);
+            assertEquals(right <= 5 ? 2 : 4, tiles.size());
+            tap(heard(game.soundPool, "food", tiles, true));
+        }
+    }
+
+    @Test
+    public void leavingAGameRightAfterARightAnswerLeavesNoStepBehindThatCrashes() {
+        Minigames game = (Minigames) Phone.start(minigames("1"));
+        Phone.idle(2000);
+        tap(heard(game.soundPool, "food", shown(game, TILES), true));
+        leave(game);
+
+        game = (Minigames) Phone.start(minigames("5"));
+        Phone.idle(300);
+        spell(game, word(game));
+        leave(game);
+
+        game = (Minigames) Phone.start(minigames("4"));
+        Phone.idle(500);
+        for (int pair = 1; pair <= 12; pair++) {
+            View picture = cell(game, "iv", null, true);
+            tap(picture);
+            tap(cell(game, "tv", picture.getTag(), true));
+            Phone.idle(pair < 12 ? 500 : 600);
+        }
+        leave(game);
+    }
+
+    @Test
+    public void spellingLettersKeepASharpSAsOneLetter() {
+        Button[] b = new Button[10];
+        for (int i = 0; i < 10; i++) b[i] = new Button(Phone.context());
+        new CrearLetraBoton(false, Phone.context(), "").ejecutar("STRAßE", b[0], b[1], b[2], b[3], b[4], b[5], b[6], b[7], b[8], b[9]);
+        List<String> shown = new ArrayList<>();
+        for (Button button : b) shown.add(button.getText().toString());
+        for (char c : "STRAßE".toCharArray()) assertTrue(c + " in " + shown, shown.remove(String.valueOf(c)));
     }
 
     @Test
@@ -250,6 +296,13 @@ public class MinigamesTest {
             assertTrue(game.isFinishing());
             assertBackInTopics(0);
         }
+    }
+
+    /** Back on the game, Topics opens and the game is destroyed; then its delayed steps come due. */
+    private static void leave(Activity game) {
+        game.onBackPressed();
+        Phone.follow();
+        Phone.idle(3000);
     }
 
     private static Intent minigames(String minigame) {
