@@ -251,9 +251,9 @@ public class ConsentEU extends Activity {
 
         consent1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_euconsent));
         consent2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_euconsent));
-        consent_moreinfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.016));
-        consent_continue.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.045));
-        company.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.016));
+        consent_moreinfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_verysmall));
+        consent_continue.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
+        company.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_verysmall));
         tv_relevant_ads.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_euconsent));
         toggle_relevant_ads.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_euconsent));
 

@@ -82,7 +82,7 @@ public class Exam extends FragmentActivity implements FragmentListener {
         prefs =
                 getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 
-        wait_sound_vacio=200;
+        wait_sound_vacio = Constantes.wait_sound_vacio;
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -121,9 +121,9 @@ public class Exam extends FragmentActivity implements FragmentListener {
         double diagonal = obtainsize.getHypotenusePixels(Exam.this);
         // Text size scales with the screen diagonal in pixels: a 2000 px diagonal gives 60 px here
         // and 70 px for the header.
-        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((diagonal)*0.03));
+        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal*Constantes.textsize_medium));
         tvExp.setTypeface(typeface);
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((diagonal)*0.035));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal*Constantes.textsize_head));
         tv_head.setTypeface(typeface);
 
         // The header title is the string resource named type followed by "0".
@@ -391,7 +391,7 @@ public class Exam extends FragmentActivity implements FragmentListener {
      */
     private void update_ddbb(){
 
-        SQLiteHelper db2 = new SQLiteHelper(this, "db_LearnGerman", null, 2);
+        SQLiteHelper db2 = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
         SQLiteDatabase BD1=db2.getWritableDatabase();
 
         if (num_fallos==0) {

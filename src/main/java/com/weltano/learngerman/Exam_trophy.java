@@ -108,7 +108,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         setContentView(R.layout.exam_trophy);
         overridePendingTransition(R.anim.entrada, R.anim.salida);
         prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-        wait_sound_vacio = 200;
+        wait_sound_vacio = Constantes.wait_sound_vacio;
 
         //Controlar el volumen de los sonidos
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -120,9 +120,9 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
         type_trophy = i.getStringExtra("type");
 
         // Any value other than "bronze" or "silver" is treated as gold, so the goal is 50.
-        if (type_trophy.equals("bronze")) goal = 10;
-        else if (type_trophy.equals("silver")) goal = 25;
-        else goal = 50;
+        if (type_trophy.equals("bronze")) goal = Constantes.num_questions_trophy_bronze;
+        else if (type_trophy.equals("silver")) goal = Constantes.num_questions_trophy_silver;
+        else goal = Constantes.num_questions_trophy_gold;
 
         topics_minigame1 = new ArrayList<String>();
         for (int i2 = 0; i2 < Constantes.topics_minigame1.length; i2 ++){
@@ -294,11 +294,11 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 
         // Text sizes scale with the screen diagonal in pixels. A 2000 px diagonal gives 60 px here
         // and 70 px for the header.
-        float progress = (float) (diagonal * 0.03);
+        float progress = (float) (diagonal * Constantes.textsize_medium);
         tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
         tvExp.setTypeface(font);
 
-        progress = (float) (diagonal * 0.035);
+        progress = (float) (diagonal * Constantes.textsize_head);
         tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
         tv_head.setTypeface(font);
         // The resources are named after the trophy type, such as "bronze" and "shape_head_bronze",
@@ -526,7 +526,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
      * Marks the Trophy row whose trophy column equals the "type" extra as complete.
      */
     private void update_ddbb() {
-        SQLiteHelper admin = new SQLiteHelper(this, "db_LearnGerman", null, 2);
+        SQLiteHelper admin = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
         SQLiteDatabase bd = admin.getWritableDatabase();
         // type_trophy is bound as a parameter, not concatenated into the SQL text.
         String sql = "UPDATE Trophy SET complete=1 where trophy=?";

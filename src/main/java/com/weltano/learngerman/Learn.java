@@ -94,7 +94,7 @@ public class Learn extends Activity {
         tv_head.setText(getResources().getIdentifier("@string/" +type+ "0" , "string", getApplicationContext().getPackageName()));
         // Heading size scales with the screen diagonal in pixels. For example, 1080x1920 gives a
         // hypotenuse of about 2203, so the text is about 77 px.
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*0.035));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_head));
         tv_head.setTypeface(mFont);
         background_head =(LinearLayout)findViewById(R.id.background_head);
         background_head.setBackgroundResource(R.drawable.shape_head_blue);
@@ -355,7 +355,7 @@ public class Learn extends Activity {
             ll.setTag(position+1);
             textView.setTypeface(mymFont);
             // The label is 3.8% of the screen width. For example, width 1080 gives about 41 px.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (mywidth*0.038));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (mywidth*Constantes.textsize_grid));
             return convertView;
 
         }

@@ -110,7 +110,7 @@ public class Learn_Abc extends Activity {
         // Resource type+"0" is the title. Letters are type+"1" to type+num.
         tv_head.setText(getResources().getIdentifier("@string/" +type+ "0" , "string", getApplicationContext().getPackageName()));
         // For example, a hypotenuse of about 2203 px gives a heading of about 77 px.
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*0.035));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_head));
         tv_head.setTypeface(mFont);
         background_head =(LinearLayout)findViewById(R.id.background_head);
         background_head.setBackgroundResource(R.drawable.shape_head_blue);

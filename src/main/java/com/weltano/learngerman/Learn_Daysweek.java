@@ -77,7 +77,7 @@ public class Learn_Daysweek extends Activity implements OnClickListener {
 		tv_head=(TextView) findViewById(R.id.tv_head);
 		tv_head.setText(getResources().getIdentifier("@string/"+type+"0","string", getApplicationContext().getPackageName()));
 		// Heading size scales with the value from getHypotenusePixels, e.g. 2000 gives 70 px text.
-		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(0.035*size));
+		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(Constantes.textsize_head*size));
 		tv_head.setTypeface(font);
 		background_head= (LinearLayout) findViewById(R.id.background_head);
 		background_head.setBackgroundResource(R.drawable.shape_head_blue);

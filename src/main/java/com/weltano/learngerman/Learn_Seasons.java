@@ -73,7 +73,7 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
 
         tv_head = (TextView) findViewById(R.id.tv_head);
         tv_head.setText(getResources().getIdentifier("@string/" + type + "" + "0", "string", getApplicationContext().getPackageName()));
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (h * 0.035));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (h * Constantes.textsize_head));
         tv_head.setTypeface(typeface);
 
         background_head = (LinearLayout) findViewById(R.id.background_head);

@@ -367,7 +367,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 				 moreapps_tv1.setTypeface(font);
 				 // The size is in pixels and tied to hypotenuse. For example, 2000 px × 0.01 = 20
 				 // px.
-				 moreapps_tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.01));
+				 moreapps_tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_veryverysmall));
 				moreapps_button1.setOnClickListener(new View.OnClickListener() {
 		            @Override
 		            public void onClick(View v) {
@@ -494,7 +494,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 					imageView.setImageResource(imageResource);
 					textView.setText(stringResource);
 					textView.setTypeface(font);
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.01));
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_veryverysmall));
 				}
 				
 				for (int i=0;i<buttons.length ;i++ )
@@ -568,7 +568,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 	            ///RESIZE TEXT VIEW
 				
 						TextView how_old=(TextView) popupView.findViewById(R.id.how_old);
-						how_old.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
+						how_old.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
 	                              
 					              
 					              ImageView age0_7=(ImageView) popupView.findViewById(R.id.age0_7);
@@ -765,7 +765,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 	            ///RESIZE TEXT VIEW
 				
 						TextView how_old=(TextView) popupView.findViewById(R.id.how_old);
-						how_old.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
+						how_old.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
 						
 						
 						Button age0_7v2=(Button) popupView.findViewById(R.id.age0_7);
@@ -780,16 +780,16 @@ public class Main extends Activity implements   View.OnTouchListener {
 						Button age75v2=(Button) popupView.findViewById(R.id.age75);
 						
 						
-						age0_7v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						age8_12v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						age13_17v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						age18_24v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						age25_34v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						age35_44v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						age45_54v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						age55_64v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						age65_74v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						age75v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
+						age0_7v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						age8_12v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						age13_17v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						age18_24v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						age25_34v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						age35_44v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						age45_54v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						age55_64v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						age65_74v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						age75v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
 						
 									
 									age0_7v2.setOnClickListener(new View.OnClickListener() {
@@ -1212,12 +1212,12 @@ public class Main extends Activity implements   View.OnTouchListener {
 						// The text sizes are in raw pixels and scale with hypotenuse. For example,
 						// a hypotenuse of 2000 px gives 2000 × 0.03 = 60 px here, 132 px on the
 						// Rate button and 70 px on No and Later.
-						rate_googleplay_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.03));
+						rate_googleplay_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_medium));
 	            
 						
 						TextView button_rate = (TextView) popupView.findViewById(R.id.button_rate);
 						button_rate.setTypeface(font);
-						button_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.066));
+						button_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_verybig));
 				
 						TextView button_no = (TextView) popupView.findViewById(R.id.button_no);
 						button_no.setTypeface(font);
@@ -1341,18 +1341,18 @@ public class Main extends Activity implements   View.OnTouchListener {
 						your_content_rating.setTypeface(font);
 						your_age.setTypeface(font);
 						
-						info1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						info2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						info3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						info4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						info5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						info6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						info7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						info8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						tv_relevant_ads.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						relevant_ads_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						your_content_rating.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
-						your_age.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.022));
+						info1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						info2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						info3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						info4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						info5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						info6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						info7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						info8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						tv_relevant_ads.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						relevant_ads_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						your_content_rating.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
+						your_age.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
 						
 	                     
 						relevant_ads_button.setChecked(prefs.getBoolean("relevant_ads", true));
@@ -1548,7 +1548,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 	     */
 	    private void send_num_estrellas_analytics() 
 		 {
-			    SQLiteHelper usdbh = new SQLiteHelper( Main.this, "db_LearnGerman", null, 2);
+			    SQLiteHelper usdbh = new SQLiteHelper( Main.this, Constantes.db_name, null, Constantes.db_version);
 		     	SQLiteDatabase dboRead = usdbh.getWritableDatabase();
 		     	Cursor c1 = dboRead.rawQuery("SELECT * FROM Statistics WHERE star1="+1+" ",null);
 		     	Cursor c2 = dboRead.rawQuery("SELECT * FROM Statistics WHERE star2="+1+" ",null);

@@ -63,7 +63,7 @@ public class Minigame_1_fragment extends Fragment implements View.OnTouchListene
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.minigame_1_fragment, container, false);
-        wait_sound_vacio = 200;
+        wait_sound_vacio = Constantes.wait_sound_vacio;
 
         //DATOS INICIALES PARA LA GENERACION DEL MINIJUEGO
         type = getArguments().getString("type");
@@ -183,13 +183,13 @@ public class Minigame_1_fragment extends Fragment implements View.OnTouchListene
         });
 
         //APLICAR FUENTE.
-        tv_option1.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(pixeles_diagonal*(0.022)));
+        tv_option1.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(pixeles_diagonal*Constantes.textsize_small));
         tv_option1.setTypeface(font);
-        tv_option2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(pixeles_diagonal*(0.022)));
+        tv_option2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(pixeles_diagonal*Constantes.textsize_small));
         tv_option2.setTypeface(font);
-        tv_option3.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(pixeles_diagonal*(0.022)));
+        tv_option3.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(pixeles_diagonal*Constantes.textsize_small));
         tv_option3.setTypeface(font);
-        tv_option4.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(pixeles_diagonal*(0.022)));
+        tv_option4.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(pixeles_diagonal*Constantes.textsize_small));
         tv_option4.setTypeface(font);
 
         //En el nivel 1 se oculta la segunda fila de opciones, si no los huecos

@@ -74,7 +74,7 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
         num = Integer.parseInt(getIntent().getStringExtra("num"));
         // Milliseconds between the sound_vacio cue and the next sound. Swaps and the end-of-round
         // ad wait ten times this, 2000 ms.
-        wait_sound_vacio = 200;
+        wait_sound_vacio = Constantes.wait_sound_vacio;
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Starts true so the first onResume does not schedule a swap on top of the initial
         // fragment.
@@ -91,9 +91,9 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
         tv_head = (TextView) findViewById(R.id.tv_head);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         double diagonal = obtainsize.getHypotenusePixels(this);
-        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * 0.03));
+        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * Constantes.textsize_medium));
         tvExp.setTypeface(typeFace);
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * 0.035));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * Constantes.textsize_head));
         tv_head.setTypeface(typeFace);
         // The title uses the string resource named type followed by "0".
         tv_head.setText(getResources().getIdentifier("@string/" + type + "0", "string", getApplicationContext().getPackageName()));

@@ -83,7 +83,7 @@ public class Minigame_2_fragment extends Fragment implements View.OnTouchListene
         vacio2 = (ImageView) rootView.findViewById(R.id.vacio2);
 
         tv_word = (TextView) rootView.findViewById(R.id.tv_word);
-        tv_word.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonalPixel*0.045));
+        tv_word.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonalPixel*Constantes.textsize_big));
         tv_word.setTypeface(typeFace);
 
         // Colour precedence, repeated in enabled_iv: "type_trophy" names the drawable

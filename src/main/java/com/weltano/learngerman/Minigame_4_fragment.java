@@ -605,7 +605,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 	     * Marca en la BBDD como completado el minijuego para el tema actual
 	     */
 		private void update_ddbb(){
-			SQLiteHelper sqh = new SQLiteHelper(getActivity(),"db_LearnGerman", null, 2);
+			SQLiteHelper sqh = new SQLiteHelper(getActivity(),Constantes.db_name, null, Constantes.db_version);
 			SQLiteDatabase db=sqh.getWritableDatabase();
 			// The topic is passed as a bound argument rather than concatenated into the SQL.
 			db.execSQL("UPDATE Statistics SET minigame4=1 where topic=?", new Object[]{type});

@@ -585,7 +585,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b1_pulsado = (Button) rootView.findViewById(R.id.button_elegido_1);
         b1_pulsado.setTypeface(type);
-        b1_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b1_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b1_pulsado.setText("");
         b1_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b1_pulsado,0);
@@ -593,7 +593,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b2_pulsado = (Button) rootView.findViewById(R.id.button_elegido_2);
         b2_pulsado.setTypeface(type);
-        b2_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b2_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b2_pulsado.setText("");
         b2_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b2_pulsado,1);
@@ -601,7 +601,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b3_pulsado = (Button) rootView.findViewById(R.id.button_elegido_3);
         b3_pulsado.setTypeface(type);
-        b3_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b3_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b3_pulsado.setText("");
         b3_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b3_pulsado,2);
@@ -609,7 +609,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b4_pulsado = (Button) rootView.findViewById(R.id.button_elegido_4);
         b4_pulsado.setTypeface(type);
-        b4_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b4_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b4_pulsado.setText("");
         b4_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b4_pulsado,3);
@@ -617,7 +617,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b5_pulsado = (Button) rootView.findViewById(R.id.button_elegido_5);
         b5_pulsado.setTypeface(type);
-        b5_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b5_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b5_pulsado.setText("");
         b5_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b5_pulsado,4);
@@ -625,7 +625,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b6_pulsado = (Button) rootView.findViewById(R.id.button_elegido_6);
         b6_pulsado.setTypeface(type);
-        b6_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b6_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b6_pulsado.setText("");
         b6_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b6_pulsado,5);
@@ -633,7 +633,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b7_pulsado = (Button) rootView.findViewById(R.id.button_elegido_7);
         b7_pulsado.setTypeface(type);
-        b7_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b7_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b7_pulsado.setText("");
         b7_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b7_pulsado,6);
@@ -641,7 +641,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b8_pulsado = (Button) rootView.findViewById(R.id.button_elegido_8);
         b8_pulsado.setTypeface(type);
-        b8_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b8_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b8_pulsado.setText("");
         b8_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b8_pulsado,7);
@@ -650,7 +650,7 @@ public class Minigame_5_fragment extends Fragment {
         // Fields b12 to b82 map to ids button_elegido_9 to 16 and slot indices 8 to 15.
         b12_pulsado = (Button) rootView.findViewById(R.id.button_elegido_9);
         b12_pulsado.setTypeface(type);
-        b12_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b12_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b12_pulsado.setText("");
         b12_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b12_pulsado,8);
@@ -658,7 +658,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b22_pulsado = (Button) rootView.findViewById(R.id.button_elegido_10);
         b22_pulsado.setTypeface(type);
-        b22_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b22_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b22_pulsado.setText("");
         b22_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b22_pulsado,9);
@@ -666,7 +666,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b32_pulsado = (Button) rootView.findViewById(R.id.button_elegido_11);
         b32_pulsado.setTypeface(type);
-        b32_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b32_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b32_pulsado.setText("");
         b32_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b32_pulsado,10);
@@ -674,7 +674,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b42_pulsado = (Button) rootView.findViewById(R.id.button_elegido_12);
         b42_pulsado.setTypeface(type);
-        b42_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b42_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b42_pulsado.setText("");
         b42_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b42_pulsado,11);
@@ -682,7 +682,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b52_pulsado = (Button) rootView.findViewById(R.id.button_elegido_13);
         b52_pulsado.setTypeface(type);
-        b52_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b52_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b52_pulsado.setText("");
         b52_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b52_pulsado,12);
@@ -690,7 +690,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b62_pulsado = (Button) rootView.findViewById(R.id.button_elegido_14);
         b62_pulsado.setTypeface(type);
-        b62_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b62_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b62_pulsado.setText("");
         b62_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b62_pulsado,13);
@@ -698,7 +698,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b72_pulsado = (Button) rootView.findViewById(R.id.button_elegido_15);
         b72_pulsado.setTypeface(type);
-        b72_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b72_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b72_pulsado.setText("");
         b72_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b72_pulsado,14);
@@ -706,7 +706,7 @@ public class Minigame_5_fragment extends Fragment {
 
         b82_pulsado = (Button) rootView.findViewById(R.id.button_elegido_16);
         b82_pulsado.setTypeface(type);
-        b82_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.03));
+        b82_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
         b82_pulsado.setText("");
         b82_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b82_pulsado,15);
@@ -717,52 +717,52 @@ public class Minigame_5_fragment extends Fragment {
         // Letter buttons keep their layout size and get indices 0 to 9, matching ocupados.
         b1 = (Button) rootView.findViewById(R.id.button_letra_1);
         b1.setTypeface(type);
-        b1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b1,0);
 
         b2 = (Button) rootView.findViewById(R.id.button_letra_2);
         b2.setTypeface(type);
-        b2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b2,1);
 
         b3 = (Button) rootView.findViewById(R.id.button_letra_3);
         b3.setTypeface(type);
-        b3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b3, 2);
 
         b4 = (Button) rootView.findViewById(R.id.button_letra_4);
         b4.setTypeface(type);
-        b4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b4,3);
 
         b5 = (Button) rootView.findViewById(R.id.button_letra_5);
         b5.setTypeface(type);
-        b5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b5,4);
 
         b6 = (Button) rootView.findViewById(R.id.button_letra_6);
         b6.setTypeface(type);
-        b6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b6,5);
 
         b7 = (Button) rootView.findViewById(R.id.button_letra_7);
         b7.setTypeface(type);
-        b7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b7,6);
 
         b8 = (Button) rootView.findViewById(R.id.button_letra_8);
         b8.setTypeface(type);
-        b8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b8,7);
 
         b9 = (Button) rootView.findViewById(R.id.button_letra_9);
         b9.setTypeface(type);
-        b9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b9, 8);
 
         b10 = (Button) rootView.findViewById(R.id.button_letra_10);
         b10.setTypeface(type);
-        b10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * 0.045));
+        b10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
         inicializarComportamientoOcupar(b10, 9);
 
     }

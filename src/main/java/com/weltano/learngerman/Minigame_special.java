@@ -65,7 +65,7 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
         overridePendingTransition(R.anim.entrada, R.anim.salida);
         prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);//Para controlar volumen con las hw keys
-        wait_sound_vacio = 200;
+        wait_sound_vacio = Constantes.wait_sound_vacio;
 
         //coge el identificador de la palabra enviado por la actividad anterior
         Intent intent = getIntent();
@@ -135,10 +135,10 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
         tvExp = (TextView) findViewById(R.id.tvExp);
         // Text size in pixels scales with getHypotenusePixels: 2000 gives 60 px here and 70 px for
         // the header.
-        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.03));
+        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         tvExp.setTypeface(font);
         tv_head = (TextView) findViewById(R.id.tv_head);
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * 0.035));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
         tv_head.setTypeface(font);
         // The topic title is the string resource named type followed by 0.
         int idname = getResources().getIdentifier("@string/" + type + "0", "string", getApplicationContext().getPackageName());
@@ -558,7 +558,7 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
     }
 
     private void update_ddbb() {
-        SQLiteHelper usdbh_numberOfLifes = new SQLiteHelper(this, "db_LearnGerman", null, 2);
+        SQLiteHelper usdbh_numberOfLifes = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
         SQLiteDatabase db_numberOfLifes = usdbh_numberOfLifes.getWritableDatabase();
         // Stars are awarded only when an exam is passed: 0 failures gives three stars, 1 gives
         // two, 2 gives one. Losing all three lives goes to finish_minigame_eliminado, which never

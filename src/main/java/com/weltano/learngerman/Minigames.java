@@ -62,7 +62,7 @@ public class Minigames extends FragmentActivity implements FragmentListener{
         this.overridePendingTransition(R.anim.entrada, R.anim.salida);
         prefs = getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
 
-        wait_sound_vacio = 200;
+        wait_sound_vacio = Constantes.wait_sound_vacio;
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -89,7 +89,7 @@ public class Minigames extends FragmentActivity implements FragmentListener{
         // Text sizes scale with getHypotenusePixels. For example, 2000 gives 70 px for the header
         // and 60 px for the counter.
         double h = (double)obtainsize.getHypotenusePixels(this);
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (h * 0.035));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (h * Constantes.textsize_head));
         tv_head.setTypeface(type_text);
         // Looks up the string named type followed by "0", for example "animals" becomes animals0.
         // getIdentifier returns 0 when no such string exists.
@@ -98,7 +98,7 @@ public class Minigames extends FragmentActivity implements FragmentListener{
 
         pBExp = (ProgressBar)findViewById(R.id.pBExp);
         tvExp = (TextView)findViewById(R.id.tvExp);
-        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(h * 0.03));
+        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(h * Constantes.textsize_medium));
         tvExp.setTypeface(type_text);
 
         View home = findViewById(R.id.home);

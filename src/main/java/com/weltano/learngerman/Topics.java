@@ -129,7 +129,7 @@ public class Topics extends Activity  implements OnClickListener {
 
 		TextView text = (TextView)findViewById(R.id.tv_head);
 		text.setTypeface(mFont);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*0.035));
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_head));
 		text.setText(getResources().getIdentifier("@string/topics_text", "string",
 				getApplicationContext().getPackageName()));
 
@@ -260,11 +260,11 @@ public class Topics extends Activity  implements OnClickListener {
 	    TextView text_title= (TextView) popupView.findViewById(R.id.rate_googleplay_tv);
 	    Typeface mFont = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 	    text_title.setTypeface(mFont);
-	    text_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*0.03));
+	    text_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_medium));
 
 	    TextView button_rate = (TextView) popupView.findViewById(R.id.button_rate);  
 	    button_rate.setTypeface(mFont);
-	    button_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*0.066));
+	    button_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_verybig));
 
 	    TextView button_no = (TextView) popupView.findViewById(R.id.button_no); 
 	    button_no.setTypeface(mFont);
@@ -387,7 +387,7 @@ public class Topics extends Activity  implements OnClickListener {
 		popupWindowtype.setOutsideTouchable(true);
 
 		//BBDD
-		SQLiteHelper usdbh = new SQLiteHelper(this, "db_LearnGerman", null, 2);
+		SQLiteHelper usdbh = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
 		SQLiteDatabase db = usdbh.getWritableDatabase();
 		Cursor c1 = db.rawQuery("SELECT star1 FROM Statistics WHERE topic=? ", new String[]{type});
 		Cursor c2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ", new String[]{type});
@@ -450,7 +450,7 @@ public class Topics extends Activity  implements OnClickListener {
 		tv.setText(getResources().getIdentifier("@string/"+type+"0", "string",
 				getApplicationContext().getPackageName()));
 		tv.setTypeface(mFont);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*0.035));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_head));
 
 		ImageView learn=(ImageView) popupView.findViewById(R.id.learn);	 
 		learn.setOnClickListener(new OnClickListener() {
@@ -772,7 +772,7 @@ public class Topics extends Activity  implements OnClickListener {
 		ArrayList<String> trophy2_name = new ArrayList<String>();
 		ArrayList<String> trophy1_name = new ArrayList<String>();
 
-		SQLiteHelper usdbh = new SQLiteHelper(this, "db_LearnGerman", null, 2);
+		SQLiteHelper usdbh = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
 		SQLiteDatabase db = usdbh.getWritableDatabase();
 
 		Cursor c1 = db.rawQuery("SELECT topic FROM Statistics WHERE star1=1 ",null);
@@ -837,7 +837,7 @@ public class Topics extends Activity  implements OnClickListener {
 
 	@SuppressLint("NewApi")
 	private void update_statistics(double width) {
-		SQLiteHelper usdbh = new SQLiteHelper(this, "db_LearnGerman", null, 2);
+		SQLiteHelper usdbh = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
 		SQLiteDatabase db = usdbh.getWritableDatabase();
 
 		Cursor all = db.rawQuery("SELECT * FROM Statistics", null);
@@ -902,7 +902,7 @@ public class Topics extends Activity  implements OnClickListener {
 
 		final TextView tvExp=(TextView) findViewById(R.id.tvExp);
 		ProgressBar pBExp=(ProgressBar) findViewById(R.id.pBExp);
-		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*0.03));
+		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_medium));
 		tvExp.setTypeface(mFont);
 
 		// The maximum counts every row in Statistics, not the number of grid cells in topics_name.
@@ -1067,7 +1067,7 @@ public class Topics extends Activity  implements OnClickListener {
 				ll.setTag(tres);
 				tv.setTypeface(mymFont);
 				// Text size follows the full screen width. At 1080 px it is about 37.8 px.
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (mywidth*0.035));	
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (mywidth*Constantes.textsize_grid_topics_german));	
 			}
 
 			return view;
