@@ -105,12 +105,11 @@ public class ConsentEU extends Activity {
      */
     private void consent_admob() {
         prefs.getBoolean("usuario_eumessage_click_continue", false);
-        boolean usuario_eumsg = prefs.getBoolean("usuario_eumessage", false);
 
         // usuario_eumessage true means the consent question is settled. It is set for users
         // outside the EEA, for users who pressed the continue button, and for earlier users
         // matched below.
-        if (usuario_eumsg == false) {
+        if (prefs.getBoolean("usuario_eumessage", false) == false) {
 
             // Users who already have a num_estrellas entry and were not flagged by an earlier EEA
             // lookup are marked settled without any consent request.
@@ -261,8 +260,7 @@ public class ConsentEU extends Activity {
         // stored in continue_or_ok. The same install keeps its label, and the events below can
         // tell the two apart.
         if (prefs.contains("continue_or_ok")==false) {
-            double rand=Math.random();
-            if (rand<0.5){
+            if (Math.random()<0.5){
                 consent_continue.setText(" OK ");
                 consent_continue.setBackgroundResource(R.drawable.shape_square_ok);
                 consent_continue.setTextColor(Color.parseColor("#ffffff"));
@@ -342,7 +340,7 @@ public class ConsentEU extends Activity {
         // The stored choice is read when continue is pressed.
         toggle_relevant_ads.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked){
                     SharedPreferences.Editor editor = prefs.edit();
@@ -419,10 +417,9 @@ public class ConsentEU extends Activity {
      * can change it.
      */
     private void animation_loading(){
-        boolean usuario_eumsg=prefs.getBoolean("usuario_eumessage", false);
         // primera circunferencia
         Animation rotacion;
-        if (usuario_eumsg == false){
+        if (prefs.getBoolean("usuario_eumessage", false) == false){
             rotacion= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_loading);
             loading_circle.startAnimation(rotacion);
         } else {

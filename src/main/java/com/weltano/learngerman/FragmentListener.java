@@ -1,7 +1,8 @@
 package com.weltano.learngerman;
 
 /**
- * Implemented by Exam_trophy; fallo and isfragmentfinished act only when passed true.
+ * Implemented by Exam, Exam_trophy, Minigame_2 and Minigames; fallo and isfragmentfinished act
+ * only when passed true.
  */
 public interface FragmentListener {
     public void acierto(boolean b, int num);

@@ -97,7 +97,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 		// of 15 gives 7.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AudioManager audioManager = (AudioManager) Main.this.getSystemService(Context.AUDIO_SERVICE);
-		Integer maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int currentVolume= audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		if (currentVolume<1) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume/2, 0);	
 
@@ -168,10 +168,8 @@ public class Main extends Activity implements   View.OnTouchListener {
             	// activity.
             	LinearLayout ll_principal=(LinearLayout)findViewById(R.id.llPrincipal);
             	
-            	int altura=ll_principal.getHeight();
-            	int anchura=ll_principal.getWidth();
-            	altura_ll_principal=	altura;
-            	anchura_ll_principal=anchura;
+            	altura_ll_principal=ll_principal.getHeight();
+            	anchura_ll_principal=ll_principal.getWidth();
             	
             	SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("altura_ll_principal",altura_ll_principal);
@@ -1489,7 +1487,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 	   	       	    // This opens a chooser of email apps prefilled by createMailIntent.
 	   	       	    info3.setOnClickListener(new View.OnClickListener() {
 	                           @Override
-	                           public void onClick(View v) {Intent i = createMailIntent();startActivity(Intent.createChooser(i, ""));
+	                           public void onClick(View v) {startActivity(Intent.createChooser(createMailIntent(), ""));
 	                           	
 	                          }
 	       	                   });
