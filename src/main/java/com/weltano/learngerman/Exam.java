@@ -165,7 +165,7 @@ public class Exam extends FragmentActivity implements FragmentListener {
         transaction.add(R.id.fl_fragment_dinamico,f);
         transaction.commit();
 
-        goal=10;
+        goal=Constantes.num_questions_exam;
         num_preguntas=0;
         num_fallos=0;
         num_vidas=3;
@@ -354,7 +354,7 @@ public class Exam extends FragmentActivity implements FragmentListener {
                         public void run() {
                             soundPool.play(well_done_sound, 1, 1, 1, 0, 1);
                         }
-                    }, 200);
+                    }, wait_sound_vacio);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -174,18 +174,18 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
             listado_palabras2_pre2_add.add(topics_name_bytrophy.get(a));
             listado_palabras2_pre2b_add.add(topics_name_bytrophy.get(a));
             // The count must parse as an int, or parseInt throws NumberFormatException.
-            int addNumerowordtypePackage = Integer.parseInt(topics_num_bytrophy.get(a));
-            listado_palabras2_pre1_add.add(String.valueOf(addNumerowordtypePackage));
-            listado_palabras2_pre1b_add.add(String.valueOf(addNumerowordtypePackage));
-            listado_palabras2_pre2_add.add(String.valueOf(addNumerowordtypePackage));
-            listado_palabras2_pre2b_add.add(String.valueOf(addNumerowordtypePackage));
+            int num_palabras_tipo = Integer.parseInt(topics_num_bytrophy.get(a));
+            listado_palabras2_pre1_add.add(String.valueOf(num_palabras_tipo));
+            listado_palabras2_pre1b_add.add(String.valueOf(num_palabras_tipo));
+            listado_palabras2_pre2_add.add(String.valueOf(num_palabras_tipo));
+            listado_palabras2_pre2b_add.add(String.valueOf(num_palabras_tipo));
 
             //Aqui lo primero es hacer un array que contengan las palabras con las que se ha montado la pregunta para no puedan repetirse
             ArrayList<Integer> listado_recopilador_de_aleatorios = new ArrayList<Integer>();
             Random rand = new Random();
             // range equals the word count, so nextInt(range) + 1 yields 1..count; for a count of 7
             // the numbers are 1 to 7.
-            int range = addNumerowordtypePackage - 1 + 1;
+            int range = num_palabras_tipo - 1 + 1;
             int randomnum = rand.nextInt(range) + 1;
             //El dato obtenido se ordena en el array
             listado_palabras2_pre1_add.add(String.valueOf(randomnum));
@@ -235,12 +235,12 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
             // number 3 gives "x3". A missing resource gives identifier 0, and getString then
             // throws.
             int identifier = getResources().getIdentifier("@string/" + palabras + palabras2, "string", getApplicationContext().getPackageName());
-            String ni = getResources().getString(identifier);
+            String palabra = getResources().getString(identifier);
             //Comprobar que como mucho existe un espacio
-            boolean one_space = ni.lastIndexOf(" ") == ni.indexOf(" ");
+            boolean one_space = palabra.lastIndexOf(" ") == palabra.indexOf(" ");
             // Texts longer than 10 characters are dropped, so a 12-character word never appears,
             // and neither does "ab cd ef" with its two spaces.
-            if (ni.length() > 10 || !one_space) listado_palabras.remove(i2);
+            if (palabra.length() > 10 || !one_space) listado_palabras.remove(i2);
             else i2 ++;
         }
 
@@ -294,12 +294,12 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 
         // Text sizes scale with the screen diagonal in pixels. A 2000 px diagonal gives 60 px here
         // and 70 px for the header.
-        float progress = (float) (diagonal * Constantes.textsize_medium);
-        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
+        float text_size = (float) (diagonal * Constantes.textsize_medium);
+        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
         tvExp.setTypeface(font);
 
-        progress = (float) (diagonal * Constantes.textsize_head);
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
+        text_size = (float) (diagonal * Constantes.textsize_head);
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
         tv_head.setTypeface(font);
         // The resources are named after the trophy type, such as "bronze" and "shape_head_bronze",
         // so each type needs its own string and drawables.
@@ -497,7 +497,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
                     public void run() {
                         soundPool.play(well_done_sound, 1, 1, 1, 0, 1f);
                     }
-                }, 200);
+                }, wait_sound_vacio);
                 //Mostrar anuncio Interstitial
                 android.os.Handler handler = new android.os.Handler();
                 handler.postDelayed(new Runnable() {
@@ -675,22 +675,22 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
      * Reads the next question type from the 36-entry list, wrapping to 0 after the last one.
      */
     private void next_pregunta() {
-        int pos = listado_preguntas.get(pos_cola_preguntas);
+        int prox = listado_preguntas.get(pos_cola_preguntas);
         pos_cola_preguntas = pos_cola_preguntas + 1;
         if (pos_cola_preguntas == listado_preguntas.size()) {
             pos_cola_preguntas = 0;
         }
-        next_pregunta = pos;
+        next_pregunta = prox;
     }
 
     /**
      * Maps a question type from 1 to 9 to a fragment and its arguments; word is [topic name, word
      * count, word number].
      */
-    private Fragment pregunta_x(Bundle nuevos_arg, int fragment, String[] word) {
+    private Fragment pregunta_x(Bundle nuevos_arg, int num_pregunta, String[] word) {
         Fragment nuevoFragmento;
 
-        switch (fragment) {
+        switch (num_pregunta) {
             case 1:
                 nuevoFragmento = new Minigame_1_fragment();
                 nuevos_arg.putInt("num_word", Integer.valueOf(word[2]));

@@ -141,8 +141,7 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
         tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
         tv_head.setTypeface(font);
         // The topic title is the string resource named type followed by 0.
-        int idname = getResources().getIdentifier("@string/" + type + "0", "string", getApplicationContext().getPackageName());
-        tv_head.setText(idname);
+        tv_head.setText(getResources().getIdentifier("@string/" + type + "0", "string", getApplicationContext().getPackageName()));
         findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,14 +294,14 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
     private void load_sounds(final String pref, final Integer num) {
         // At most five sounds play at once, on the music stream that the volume keys control.
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-        int db_items = goal;
+        int num_sounds = goal;
         if (num < goal) {
-            db_items = num;
+            num_sounds = num;
         }
         // Loads one clip per question this run can reach, in shuffled order. For example, goal 10
         // and num 26 loads the clips for aleatorio1 positions 0 to 9 only, which matches the
         // indexOf lookup in sing_letter.
-        for (int i = 0; i < db_items; i++) {
+        for (int i = 0; i < num_sounds; i++) {
             sounds.add(soundPool.load(this, getResources().getIdentifier("@raw/" + pref + String.valueOf(aleatorio1.get(i)), "raw", getApplicationContext().getPackageName()), 0));
         }
         sound_vacio = soundPool.load(this, R.raw.vacio, 0);
@@ -558,28 +557,28 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
     }
 
     private void update_ddbb() {
-        SQLiteHelper usdbh_numberOfLifes = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
-        SQLiteDatabase db_numberOfLifes = usdbh_numberOfLifes.getWritableDatabase();
+        SQLiteHelper usdbh = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
+        SQLiteDatabase db = usdbh.getWritableDatabase();
         // Stars are awarded only when an exam is passed: 0 failures gives three stars, 1 gives
         // two, 2 gives one. Losing all three lives goes to finish_minigame_eliminado, which never
         // reaches here.
         if (num_fallos == 0) {
-            db_numberOfLifes.execSQL("UPDATE Statistics SET star1=1 where topic=?", new Object[]{type});
-            db_numberOfLifes.execSQL("UPDATE Statistics SET star2=1 where topic=?", new Object[]{type});
-            db_numberOfLifes.execSQL("UPDATE Statistics SET star3=1 where topic=?", new Object[]{type});
+            db.execSQL("UPDATE Statistics SET star1=1 where topic=?", new Object[]{type});
+            db.execSQL("UPDATE Statistics SET star2=1 where topic=?", new Object[]{type});
+            db.execSQL("UPDATE Statistics SET star3=1 where topic=?", new Object[]{type});
         } else {
             if (num_fallos == 1) {
-                db_numberOfLifes.execSQL("UPDATE Statistics SET star1=1 where topic=?", new Object[]{type});
-                db_numberOfLifes.execSQL("UPDATE Statistics SET star2=1 where topic=?", new Object[]{type});
+                db.execSQL("UPDATE Statistics SET star1=1 where topic=?", new Object[]{type});
+                db.execSQL("UPDATE Statistics SET star2=1 where topic=?", new Object[]{type});
             } else {
                 if (num_fallos == 2) {
-                    db_numberOfLifes.execSQL("UPDATE Statistics SET star1=1 where topic=?", new Object[]{type});
+                    db.execSQL("UPDATE Statistics SET star1=1 where topic=?", new Object[]{type});
 
                 }
             }
         }
-        db_numberOfLifes.close();
-        usdbh_numberOfLifes.close();
+        db.close();
+        usdbh.close();
     }
 
     private void finish_minigame() { //Esperar a que termine la animación con un handler

@@ -88,8 +88,8 @@ public class Minigames extends FragmentActivity implements FragmentListener{
         Typeface type_text = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         // Text sizes scale with getHypotenusePixels. For example, 2000 gives 70 px for the header
         // and 60 px for the counter.
-        double h = (double)obtainsize.getHypotenusePixels(this);
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (h * Constantes.textsize_head));
+        double hypotenuse = obtainsize.getHypotenusePixels(this);
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
         tv_head.setTypeface(type_text);
         // Looks up the string named type followed by "0", for example "animals" becomes animals0.
         // getIdentifier returns 0 when no such string exists.
@@ -98,11 +98,10 @@ public class Minigames extends FragmentActivity implements FragmentListener{
 
         pBExp = (ProgressBar)findViewById(R.id.pBExp);
         tvExp = (TextView)findViewById(R.id.tvExp);
-        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(h * Constantes.textsize_medium));
+        tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(hypotenuse * Constantes.textsize_medium));
         tvExp.setTypeface(type_text);
 
-        View home = findViewById(R.id.home);
-        home.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 back();
