@@ -209,7 +209,7 @@ public class Learn extends Activity {
             // without an offset.
             soundPool.play(sounds[(int)ll.getTag()], 1, 1, 1, 0, 1);
         }
-        }, 200);
+        }, Constantes.wait_sound_vacio);
 
     }
 

@@ -205,7 +205,7 @@ public class Learn_Abc extends Activity {
                 // The tag is position+1 from getView, so it indexes sounds directly.
                 soundPool.play(sounds[(int)ll.getTag()], 1, 1, 1, 0, 1);
             }
-        }, 200);
+        }, Constantes.wait_sound_vacio);
 
     }
 

@@ -73,11 +73,11 @@ public class Learn_Daysweek extends Activity implements OnClickListener {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
-		double size = obtainsize.getHypotenusePixels(this);
+		double hypotenuse = obtainsize.getHypotenusePixels(this);
 		tv_head=(TextView) findViewById(R.id.tv_head);
 		tv_head.setText(getResources().getIdentifier("@string/"+type+"0","string", getApplicationContext().getPackageName()));
 		// Heading size scales with the value from getHypotenusePixels, e.g. 2000 gives 70 px text.
-		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(Constantes.textsize_head*size));
+		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(Constantes.textsize_head*hypotenuse));
 		tv_head.setTypeface(font);
 		background_head= (LinearLayout) findViewById(R.id.background_head);
 		background_head.setBackgroundResource(R.drawable.shape_head_blue);
@@ -192,8 +192,7 @@ public class Learn_Daysweek extends Activity implements OnClickListener {
 		if(listImageView.contains(v)) {
 			// The tag is 1-based, matching sounds[1..num]; the view sits at tag-1 in
 			// listImageView.
-			int i=(int) v.getTag();
-			sing_letter(i);
+			sing_letter((int) v.getTag());
 
 		}else if(v.getId()==R.id.home){
 			soundPool.release();
@@ -271,13 +270,13 @@ public class Learn_Daysweek extends Activity implements OnClickListener {
 		     listImageView.get(i-1).startAnimation(animation_sound);
 		}
 		//Evitar corte al reproducir el primer sonido
-		soundPool.play(sound_vacio, 1, 1, 1, 0, (float) 1);
+		soundPool.play(sound_vacio, 1, 1, 1, 0, 1);
 		// The 200 ms gap lets the blank sound start before the real one.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				soundPool.play(sounds[i], 1, 1, 1, 0, (float) 1);
+				soundPool.play(sounds[i], 1, 1, 1, 0, 1);
 			}
-		},200);
+		}, Constantes.wait_sound_vacio);
 	}
 
 

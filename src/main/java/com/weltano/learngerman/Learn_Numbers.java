@@ -78,12 +78,12 @@ public class Learn_Numbers extends Activity implements View.OnClickListener {
         home.setOnClickListener(this);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
-        double h = obtainsize.getHypotenusePixels(this);
+        double hypotenuse = obtainsize.getHypotenusePixels(this);
 
         tv_head = findViewById(R.id.tv_head);
         // The header text is the string named type followed by "0", matching sound index 0.
         tv_head.setText(getResources().getIdentifier("@string/" + type + "" + "0", "string", getApplicationContext().getPackageName()));
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Constantes.textsize_head * h));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Constantes.textsize_head * hypotenuse));
         tv_head.setTypeface(typeface);
 
         background_head = findViewById(R.id.background_head);
@@ -95,7 +95,7 @@ public class Learn_Numbers extends Activity implements View.OnClickListener {
             TextView text_view = findViewById(getResources().getIdentifier("tv" + (++i), "id", getPackageName()));
             text_view.setText(getResources().getIdentifier("@string/" + type + "" + i, "string", getApplicationContext().getPackageName()));
             text_view.setTypeface(typeface);
-            text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Constantes.textsize_verysmall * h));
+            text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Constantes.textsize_verysmall * hypotenuse));
 
             ImageView iv = findViewById(getResources().getIdentifier("iv" + i, "id", getPackageName()));
             iv.setImageResource(getResources().getIdentifier("@drawable/" + type + "" + i, "drawable", getApplicationContext().getPackageName()));
@@ -244,7 +244,7 @@ public class Learn_Numbers extends Activity implements View.OnClickListener {
             public void run() {
                 soundPool.play(sounds[i], 1, 1, 1, 0, 1);
             }
-        }, 200);
+        }, Constantes.wait_sound_vacio);
     }
 
     private void disable_iv() {

@@ -69,11 +69,11 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
-        double h = obtainsize.getHypotenusePixels(this);
+        double hypotenuse = obtainsize.getHypotenusePixels(this);
 
         tv_head = (TextView) findViewById(R.id.tv_head);
         tv_head.setText(getResources().getIdentifier("@string/" + type + "" + "0", "string", getApplicationContext().getPackageName()));
-        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (h * Constantes.textsize_head));
+        tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
         tv_head.setTypeface(typeface);
 
         background_head = (LinearLayout) findViewById(R.id.background_head);
@@ -288,7 +288,7 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
             public void run() {
                 soundPool.play(sounds[i], 1, 1, 1, 0, 1);
             }
-        }, 200);
+        }, Constantes.wait_sound_vacio);
     }
 
     private void disable_iv() {

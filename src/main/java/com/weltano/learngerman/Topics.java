@@ -768,9 +768,9 @@ public class Topics extends Activity  implements OnClickListener {
 
 	private void get_stars_topic() {
 
-		ArrayList<String> trophy3_name = new ArrayList<String>();
-		ArrayList<String> trophy2_name = new ArrayList<String>();
-		ArrayList<String> trophy1_name = new ArrayList<String>();
+		ArrayList<String> star3_name = new ArrayList<String>();
+		ArrayList<String> star2_name = new ArrayList<String>();
+		ArrayList<String> star1_name = new ArrayList<String>();
 
 		SQLiteHelper usdbh = new SQLiteHelper(this, Constantes.db_name, null, Constantes.db_version);
 		SQLiteDatabase db = usdbh.getWritableDatabase();
@@ -780,35 +780,35 @@ public class Topics extends Activity  implements OnClickListener {
 		Cursor c3 = db.rawQuery("SELECT topic FROM Statistics WHERE star3=1 ",null);
 
 		if (c3.moveToFirst()) {	
-			trophy3_name.add(c3.getString(0));	
+			star3_name.add(c3.getString(0));	
 			while (c3.moveToNext()) {
-				trophy3_name.add(c3.getString(0));		        	
+				star3_name.add(c3.getString(0));		        	
 			}   
 		}
 		// A topic goes only into the list of its highest star. Star2 topics already in
-		// trophy3_name are skipped, and star1 topics are skipped if they are in either higher
+		// star3_name are skipped, and star1 topics are skipped if they are in either higher
 		// list. This keeps the three lists disjoint, so the order of the checks below does not
 		// matter.
 		if (c2.moveToFirst()) {
-			if (!trophy3_name.contains(c2.getString(0))){
-				trophy2_name.add(c2.getString(0));
+			if (!star3_name.contains(c2.getString(0))){
+				star2_name.add(c2.getString(0));
 			}
 			while (c2.moveToNext()) {
-				if (!trophy3_name.contains(c2.getString(0))){
-					trophy2_name.add(c2.getString(0));
+				if (!star3_name.contains(c2.getString(0))){
+					star2_name.add(c2.getString(0));
 				}			        	
 			}   
 		}
 		if (c1.moveToFirst()) {
-			if (!trophy2_name.contains(c1.getString(0))){	
-				if (!trophy3_name.contains(c1.getString(0))){	
-					trophy1_name.add(c1.getString(0));
+			if (!star2_name.contains(c1.getString(0))){	
+				if (!star3_name.contains(c1.getString(0))){	
+					star1_name.add(c1.getString(0));
 				}
 			}
 			while (c1.moveToNext()) {
-				if (!trophy2_name.contains(c1.getString(0))){	
-					if (!trophy3_name.contains(c1.getString(0))){	
-						trophy1_name.add(c1.getString(0));
+				if (!star2_name.contains(c1.getString(0))){	
+					if (!star3_name.contains(c1.getString(0))){	
+						star1_name.add(c1.getString(0));
 					}
 				}	
 			}   
@@ -822,11 +822,11 @@ public class Topics extends Activity  implements OnClickListener {
 		// topics_star is indexed like topics_name. A topic with no Statistics row or no star gets
 		// 0. getView reads this array, so it must be filled before the adapter is set.
 		for (int i=0;i<topics_name.length;i++){
-			if (trophy1_name.contains(topics_name[i])){
+			if (star1_name.contains(topics_name[i])){
 				topics_star[i]=1;
-			}else if(trophy2_name.contains(topics_name[i])){
+			}else if(star2_name.contains(topics_name[i])){
 				topics_star[i]=2;
-			}else if(trophy3_name.contains(topics_name[i])){
+			}else if(star3_name.contains(topics_name[i])){
 				topics_star[i]=3;
 			}else{
 				topics_star[i]=0;
@@ -867,25 +867,25 @@ public class Topics extends Activity  implements OnClickListener {
 			System.out.println(trophy.getString(0));
 			if (trophy.getString(0).equals("bronze")){
 				trophy_bronze=true;
-				experiencia+=10;
+				experiencia+=Constantes.bronze_stars;
 			}else if(trophy.getString(0).equals("silver")){
 				trophy_silver=true;
-				experiencia+=25;
+				experiencia+=Constantes.silver_stars;
 			}else if (trophy.getString(0).equals("gold")){
 				trophy_gold=true;
-				experiencia+=50;
+				experiencia+=Constantes.gold_stars;
 			}
 			while (trophy.moveToNext()) {
 				System.out.println(trophy.getString(0));
 				if (trophy.getString(0).equals("bronze")){
 					trophy_bronze=true;
-					experiencia+=10;
+					experiencia+=Constantes.bronze_stars;
 				}else if(trophy.getString(0).equals("silver")){
 					trophy_silver=true;
-					experiencia+=25;
+					experiencia+=Constantes.silver_stars;
 				}else if (trophy.getString(0).equals("gold")){
 					trophy_gold=true;
-					experiencia+=50;
+					experiencia+=Constantes.gold_stars;
 				}
 			}   
 		}
@@ -906,10 +906,10 @@ public class Topics extends Activity  implements OnClickListener {
 		tvExp.setTypeface(mFont);
 
 		// The maximum counts every row in Statistics, not the number of grid cells in topics_name.
-		final int puntuacion_maxima=(num_topics)*3+10+25+50;
+		final int puntuacion_maxima=(num_topics)*3+Constantes.bronze_stars+Constantes.silver_stars+Constantes.gold_stars;
 		// 20 ms per point, so 30 points animate in 600 ms after the one-second start delay. With 0
 		// points the animation has zero duration.
-		int duracion_ms=(int) (experiencia)*20;
+		int duracion_ms=experiencia*20;
 
 		pBExp.setMax(puntuacion_maxima);
 		// ValueAnimator and ObjectAnimator exist only from API 11. Older devices get the final
@@ -999,7 +999,7 @@ public class Topics extends Activity  implements OnClickListener {
 			ImageView iv = (ImageView)view.findViewById(R.id.iv);
 
 			TextView tv = (TextView)view.findViewById(R.id.tv);
-			String tres[] = {topics_name[position],topics_num[position]};
+			String tag[] = {topics_name[position],topics_num[position]};
 
 
 			ll.setVisibility(View.VISIBLE);
@@ -1019,7 +1019,7 @@ public class Topics extends Activity  implements OnClickListener {
 							getApplicationContext().getPackageName()));
 				}
 				tv.setVisibility(View.GONE);
-				ll.setTag(tres);
+				ll.setTag(tag);
 			}else if(topics_name[position].equals("silver")){
 				if (trophy_silver){
 					iv.setImageResource(getResources().getIdentifier("@drawable/silver_star", "drawable",
@@ -1032,7 +1032,7 @@ public class Topics extends Activity  implements OnClickListener {
 							getApplicationContext().getPackageName()));
 				}
 				tv.setVisibility(View.GONE);
-				ll.setTag(tres);
+				ll.setTag(tag);
 
 			}else if(topics_name[position].equals("gold")){
 				if (trophy_gold){
@@ -1046,7 +1046,7 @@ public class Topics extends Activity  implements OnClickListener {
 							getApplicationContext().getPackageName()));
 				}	
 				tv.setVisibility(View.GONE);
-				ll.setTag(tres);
+				ll.setTag(tag);
 			}else{
 				// The drawable name is the topic name, then "0", then an optional star suffix. A
 				// topic with two stars uses "<topic>0_2star".
@@ -1064,7 +1064,7 @@ public class Topics extends Activity  implements OnClickListener {
 
 				tv.setText(getResources().getIdentifier("@string/"+topics_name[position]+"0", "string",
 						getApplicationContext().getPackageName()));
-				ll.setTag(tres);
+				ll.setTag(tag);
 				tv.setTypeface(mymFont);
 				// Text size follows the full screen width. At 1080 px it is about 37.8 px.
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (mywidth*Constantes.textsize_grid_topics_german));	
