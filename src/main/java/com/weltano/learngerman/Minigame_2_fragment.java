@@ -87,14 +87,13 @@ public class Minigame_2_fragment extends Fragment implements View.OnTouchListene
         tv_word.setTypeface(typeFace);
 
         // Colour precedence, repeated in enabled_iv: "type_trophy" names the drawable
-        // shape_square_<value>_action, otherwise exam uses yellow. The local type shadows the
-        // field, which still names the word set.
+        // shape_square_<value>_action, otherwise exam uses yellow.
         if(getArguments().containsKey("type_trophy")) {
-            String type = getArguments().getString("type_trophy");
-            option1.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
-            option2.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
-            option3.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
-            option4.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
+            String type_trophy = getArguments().getString("type_trophy");
+            option1.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type_trophy + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
+            option2.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type_trophy + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
+            option3.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type_trophy + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
+            option4.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type_trophy + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
         }
         else if(exam){
             option1.setBackgroundResource(R.drawable.shape_square_yellow_action);
@@ -281,11 +280,11 @@ public class Minigame_2_fragment extends Fragment implements View.OnTouchListene
         option3.setEnabled(true);
         option4.setEnabled(true);
         if(getArguments().containsKey("type_trophy")) {
-            String type = getArguments().getString("type_trophy");
-            option1.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
-            option2.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
-            option3.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
-            option4.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
+            String type_trophy = getArguments().getString("type_trophy");
+            option1.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type_trophy + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
+            option2.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type_trophy + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
+            option3.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type_trophy + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
+            option4.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_" + type_trophy + "_action", "drawable", getActivity().getApplicationContext().getPackageName()));
         }else if(exam){
             option1.setBackgroundResource(R.drawable.shape_square_yellow_action);
             option2.setBackgroundResource(R.drawable.shape_square_yellow_action);

@@ -55,7 +55,7 @@ public class Minigame_3_fragment extends Fragment implements View.OnTouchListene
         exam = getArguments().getBoolean("exam");
         level = getArguments().getInt("level");
         Typeface type_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/quicksand.otf");
-        double x = obtainsize.getHypotenusePixels(getActivity());
+        double hypotenuse = obtainsize.getHypotenusePixels(getActivity());
 
         iv_word = (ImageView) rootView.findViewById(R.id.iv_word);
         vacio1 = (ImageView) rootView.findViewById(R.id.vacio1);
@@ -71,13 +71,13 @@ public class Minigame_3_fragment extends Fragment implements View.OnTouchListene
         level2 = (LinearLayout) rootView.findViewById(R.id.level2);
         // Text size is 2.2% of the value from getHypotenusePixels, in pixels. For example, 2000 px
         // gives 44 px, so text scales with the screen.
-        tv_option1.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(x*Constantes.textsize_small));
+        tv_option1.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(hypotenuse*Constantes.textsize_small));
         tv_option1.setTypeface(type_font);
-        tv_option2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(x*Constantes.textsize_small));
+        tv_option2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(hypotenuse*Constantes.textsize_small));
         tv_option2.setTypeface(type_font);
-        tv_option3.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(x*Constantes.textsize_small));
+        tv_option3.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(hypotenuse*Constantes.textsize_small));
         tv_option3.setTypeface(type_font);
-        tv_option4.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(x*Constantes.textsize_small));
+        tv_option4.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(hypotenuse*Constantes.textsize_small));
         tv_option4.setTypeface(type_font);
 
         // A trophy argument picks the drawable "shape_square_<trophy>_action" by name. An exam

@@ -25,7 +25,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 	
 	private int num; //total de imágenes
 	
-	private double inches; 
+	private double width_pixels; 
 	private Boolean exam; 
 	private int goal, num_aciertos; 
 	private View rootView;
@@ -74,7 +74,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 	        
 	        //se cambia el tipo de letra del textview
 			Typeface face=Typeface.createFromAsset(getActivity().getAssets(), "fonts/quicksand.otf");
-	        inches=obtainsize.getWidthPixels(getActivity());
+	        width_pixels=obtainsize.getWidthPixels(getActivity());
 	        
 	        //los cuadros de las imagenes y las palabras son CUADROS, por lo que una casilla son dos elementos:
 	        //una imagen y una palabra
@@ -91,7 +91,7 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 	        	TextView tv = (TextView) rootView.findViewById(getResources().getIdentifier("tv"+i, "id", getActivity().getPackageName()));
 	        	// Text size is 3.8% of the value from getWidthPixels, in pixels. For example, 1080
 	        	// gives 41.04 px.
-	        	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.038*inches));
+	        	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.038*width_pixels));
 		        tv.setTypeface(face);
 	        	listTV.add(tv);
 	        	

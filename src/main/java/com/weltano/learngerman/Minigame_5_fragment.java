@@ -540,11 +540,10 @@ public class Minigame_5_fragment extends Fragment {
 
     public void inicializarBotones(){
 
-        // Inside this method type is the Typeface, shadowing the topic field.
-        Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "fonts/quicksand.otf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/quicksand.otf");
 
         // Text sizes scale with this value: 3% for slots, 4.5% for letter buttons.
-        double hide_width = obtainsize.getHypotenusePixels(getActivity());
+        double hypotenuse = obtainsize.getHypotenusePixels(getActivity());
 
         metrics = new android.util.DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -562,7 +561,7 @@ public class Minigame_5_fragment extends Fragment {
         // 97 px square. Height 600 gives 144, below 194, so they shrink to 97 x 72.
         double ancho_aux = (int)(width*0.9/10);
         double avaliable = (int)(height*0.3);
-        avaliable = (double)avaliable*0.8;
+        avaliable = avaliable*0.8;
 
         if(ancho_aux*2 > avaliable){
             ancho = (int)ancho_aux;
@@ -584,64 +583,64 @@ public class Minigame_5_fragment extends Fragment {
         }
 
         b1_pulsado = (Button) rootView.findViewById(R.id.button_elegido_1);
-        b1_pulsado.setTypeface(type);
-        b1_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b1_pulsado.setTypeface(font);
+        b1_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b1_pulsado.setText("");
         b1_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b1_pulsado,0);
         b1_pulsado.setLayoutParams(params);
 
         b2_pulsado = (Button) rootView.findViewById(R.id.button_elegido_2);
-        b2_pulsado.setTypeface(type);
-        b2_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b2_pulsado.setTypeface(font);
+        b2_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b2_pulsado.setText("");
         b2_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b2_pulsado,1);
         b2_pulsado.setLayoutParams(params);
 
         b3_pulsado = (Button) rootView.findViewById(R.id.button_elegido_3);
-        b3_pulsado.setTypeface(type);
-        b3_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b3_pulsado.setTypeface(font);
+        b3_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b3_pulsado.setText("");
         b3_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b3_pulsado,2);
         b3_pulsado.setLayoutParams(params);
 
         b4_pulsado = (Button) rootView.findViewById(R.id.button_elegido_4);
-        b4_pulsado.setTypeface(type);
-        b4_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b4_pulsado.setTypeface(font);
+        b4_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b4_pulsado.setText("");
         b4_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b4_pulsado,3);
         b4_pulsado.setLayoutParams(params);
 
         b5_pulsado = (Button) rootView.findViewById(R.id.button_elegido_5);
-        b5_pulsado.setTypeface(type);
-        b5_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b5_pulsado.setTypeface(font);
+        b5_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b5_pulsado.setText("");
         b5_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b5_pulsado,4);
         b5_pulsado.setLayoutParams(params);
 
         b6_pulsado = (Button) rootView.findViewById(R.id.button_elegido_6);
-        b6_pulsado.setTypeface(type);
-        b6_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b6_pulsado.setTypeface(font);
+        b6_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b6_pulsado.setText("");
         b6_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b6_pulsado,5);
         b6_pulsado.setLayoutParams(params);
 
         b7_pulsado = (Button) rootView.findViewById(R.id.button_elegido_7);
-        b7_pulsado.setTypeface(type);
-        b7_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b7_pulsado.setTypeface(font);
+        b7_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b7_pulsado.setText("");
         b7_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b7_pulsado,6);
         b7_pulsado.setLayoutParams(params);
 
         b8_pulsado = (Button) rootView.findViewById(R.id.button_elegido_8);
-        b8_pulsado.setTypeface(type);
-        b8_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b8_pulsado.setTypeface(font);
+        b8_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b8_pulsado.setText("");
         b8_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b8_pulsado,7);
@@ -649,64 +648,64 @@ public class Minigame_5_fragment extends Fragment {
 
         // Fields b12 to b82 map to ids button_elegido_9 to 16 and slot indices 8 to 15.
         b12_pulsado = (Button) rootView.findViewById(R.id.button_elegido_9);
-        b12_pulsado.setTypeface(type);
-        b12_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b12_pulsado.setTypeface(font);
+        b12_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b12_pulsado.setText("");
         b12_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b12_pulsado,8);
         b12_pulsado.setLayoutParams(params);
 
         b22_pulsado = (Button) rootView.findViewById(R.id.button_elegido_10);
-        b22_pulsado.setTypeface(type);
-        b22_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b22_pulsado.setTypeface(font);
+        b22_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b22_pulsado.setText("");
         b22_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b22_pulsado,9);
         b22_pulsado.setLayoutParams(params);
 
         b32_pulsado = (Button) rootView.findViewById(R.id.button_elegido_11);
-        b32_pulsado.setTypeface(type);
-        b32_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b32_pulsado.setTypeface(font);
+        b32_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b32_pulsado.setText("");
         b32_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b32_pulsado,10);
         b32_pulsado.setLayoutParams(params);
 
         b42_pulsado = (Button) rootView.findViewById(R.id.button_elegido_12);
-        b42_pulsado.setTypeface(type);
-        b42_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b42_pulsado.setTypeface(font);
+        b42_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b42_pulsado.setText("");
         b42_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b42_pulsado,11);
         b42_pulsado.setLayoutParams(params);
 
         b52_pulsado = (Button) rootView.findViewById(R.id.button_elegido_13);
-        b52_pulsado.setTypeface(type);
-        b52_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b52_pulsado.setTypeface(font);
+        b52_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b52_pulsado.setText("");
         b52_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b52_pulsado,12);
         b52_pulsado.setLayoutParams(params);
 
         b62_pulsado = (Button) rootView.findViewById(R.id.button_elegido_14);
-        b62_pulsado.setTypeface(type);
-        b62_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b62_pulsado.setTypeface(font);
+        b62_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b62_pulsado.setText("");
         b62_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b62_pulsado,13);
         b62_pulsado.setLayoutParams(params);
 
         b72_pulsado = (Button) rootView.findViewById(R.id.button_elegido_15);
-        b72_pulsado.setTypeface(type);
-        b72_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b72_pulsado.setTypeface(font);
+        b72_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b72_pulsado.setText("");
         b72_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b72_pulsado,14);
         b72_pulsado.setLayoutParams(params);
 
         b82_pulsado = (Button) rootView.findViewById(R.id.button_elegido_16);
-        b82_pulsado.setTypeface(type);
-        b82_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_medium));
+        b82_pulsado.setTypeface(font);
+        b82_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b82_pulsado.setText("");
         b82_pulsado.setEnabled(true);
         inicializarComportamientoLiberar(b82_pulsado,15);
@@ -716,53 +715,53 @@ public class Minigame_5_fragment extends Fragment {
 
         // Letter buttons keep their layout size and get indices 0 to 9, matching ocupados.
         b1 = (Button) rootView.findViewById(R.id.button_letra_1);
-        b1.setTypeface(type);
-        b1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b1.setTypeface(font);
+        b1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b1,0);
 
         b2 = (Button) rootView.findViewById(R.id.button_letra_2);
-        b2.setTypeface(type);
-        b2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b2.setTypeface(font);
+        b2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b2,1);
 
         b3 = (Button) rootView.findViewById(R.id.button_letra_3);
-        b3.setTypeface(type);
-        b3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b3.setTypeface(font);
+        b3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b3, 2);
 
         b4 = (Button) rootView.findViewById(R.id.button_letra_4);
-        b4.setTypeface(type);
-        b4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b4.setTypeface(font);
+        b4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b4,3);
 
         b5 = (Button) rootView.findViewById(R.id.button_letra_5);
-        b5.setTypeface(type);
-        b5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b5.setTypeface(font);
+        b5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b5,4);
 
         b6 = (Button) rootView.findViewById(R.id.button_letra_6);
-        b6.setTypeface(type);
-        b6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b6.setTypeface(font);
+        b6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b6,5);
 
         b7 = (Button) rootView.findViewById(R.id.button_letra_7);
-        b7.setTypeface(type);
-        b7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b7.setTypeface(font);
+        b7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b7,6);
 
         b8 = (Button) rootView.findViewById(R.id.button_letra_8);
-        b8.setTypeface(type);
-        b8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b8.setTypeface(font);
+        b8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b8,7);
 
         b9 = (Button) rootView.findViewById(R.id.button_letra_9);
-        b9.setTypeface(type);
-        b9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b9.setTypeface(font);
+        b9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b9, 8);
 
         b10 = (Button) rootView.findViewById(R.id.button_letra_10);
-        b10.setTypeface(type);
-        b10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hide_width * Constantes.textsize_big));
+        b10.setTypeface(font);
+        b10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b10, 9);
 
     }
@@ -789,10 +788,7 @@ public class Minigame_5_fragment extends Fragment {
                     if (respuesta == pa.getMaxBotones()) {
                         //esta llena...hay que verificar que si se ha completado o no
 
-                        boolean correcto;
-                        correcto = comprobarPalabra();
-
-                        if (correcto) {
+                        if (comprobarPalabra()) {
                             esCorrecto();
                         } else {
                             disable_iv();
@@ -855,10 +851,7 @@ public class Minigame_5_fragment extends Fragment {
      */
     public boolean comprobarPalabra(){
 
-        String s1 = palabra;
-        String s2 = pa.getPalabra();
-
-        if(s1.equals(s2)){
+        if(palabra.equals(pa.getPalabra())){
             return true;
         }else{
             return false;
@@ -931,7 +924,7 @@ public class Minigame_5_fragment extends Fragment {
                         public void run() {
                             ((Exam_trophy) getActivity()).sing_well_done();
                         }
-                    }, 200);
+                    }, Constantes.wait_sound_vacio);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -948,7 +941,7 @@ public class Minigame_5_fragment extends Fragment {
                         public void run() {
                             ((Exam) getActivity()).sing_well_done();
                         }
-                    }, 200);
+                    }, Constantes.wait_sound_vacio);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -967,7 +960,7 @@ public class Minigame_5_fragment extends Fragment {
                         if (getActivity() == null) return;
                         ((Minigames) getActivity()).sing_well_done();
                     }
-                }, 200);
+                }, Constantes.wait_sound_vacio);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -626,18 +626,18 @@ public class PalabraAdivinar {
     public void rechazar(String p){
         // Writes p upper-cased into every slot that is not hidden, blocked ones included, one
         // character per slot. p must have at least as many characters as there are non-hidden
-        // slots, or indexing nicode throws; extra characters are ignored.
-        char[] nicode = p.toUpperCase().toCharArray();
+        // slots, or indexing letras throws; extra characters are ignored.
+        char[] letras = p.toUpperCase().toCharArray();
         int j=0;
         for(int i=0;i<getMaxBotones();i++) {
             // this means that the btn is visible
             if(btn_libres[i]!=-1) {
-                if(nicode[j]==' '){
+                if(letras[j]==' '){
                     botones[i].setText(" ");
                     j++;
                 }
                 else {
-                    botones[i].setText("" + nicode[j]);
+                    botones[i].setText("" + letras[j]);
                     j++;
                 }
                 botones[i].setTextColor(Color.WHITE);
