@@ -73,7 +73,7 @@ public class ConsentEU extends Activity {
         hypotenuse = obtainsize.getHypotenusePixels(this);
 
         // primera circunferencia
-        loading_circle = (ImageView) findViewById(R.id.loading_circle);
+        loading_circle = findViewById(R.id.loading_circle);
         animation_loading();
 
         // ver si es el primer acceso a la app
@@ -235,18 +235,18 @@ public class ConsentEU extends Activity {
      */
     public void initiateconsentEU(){
 
-        LinearLayout pantalla_eucontent = (LinearLayout) findViewById(R.id.pantalla_eucontent);
-        LinearLayout pantalla_loading = (LinearLayout) findViewById(R.id.pantalla_loading);
+        LinearLayout pantalla_eucontent = findViewById(R.id.pantalla_eucontent);
+        LinearLayout pantalla_loading = findViewById(R.id.pantalla_loading);
         pantalla_eucontent.setVisibility(View.VISIBLE);
         pantalla_loading.setVisibility(View.INVISIBLE);
 
-        final TextView consent1 = (TextView) findViewById(R.id.consent1);
-        final TextView consent2 = (TextView) findViewById(R.id.consent2);
-        final TextView consent_moreinfo = (TextView) findViewById(R.id.consent_moreinfo);
-        final TextView consent_continue = (TextView) findViewById(R.id.consent_continue);
-        final TextView company = (TextView) findViewById(R.id.company);
-        final TextView tv_relevant_ads = (TextView) findViewById(R.id.tv_relevant_ads);
-        final ToggleButton toggle_relevant_ads = (ToggleButton) findViewById(R.id.toggle_relevant_ads);
+        final TextView consent1 = findViewById(R.id.consent1);
+        final TextView consent2 = findViewById(R.id.consent2);
+        final TextView consent_moreinfo = findViewById(R.id.consent_moreinfo);
+        final TextView consent_continue = findViewById(R.id.consent_continue);
+        final TextView company = findViewById(R.id.company);
+        final TextView tv_relevant_ads = findViewById(R.id.tv_relevant_ads);
+        final ToggleButton toggle_relevant_ads = findViewById(R.id.toggle_relevant_ads);
 
         consent1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_euconsent));
         consent2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_euconsent));

@@ -108,15 +108,15 @@ public class Exam extends FragmentActivity implements FragmentListener {
         pos_cola_preguntas=0;
 
 
-        background_head = (LinearLayout)findViewById(R.id.background_head);
-        background_pbexperience = (LinearLayout)findViewById(R.id.background_pbexperience);
-        pBExp = (ProgressBar)findViewById(R.id.pBExp);
+        background_head = findViewById(R.id.background_head);
+        background_pbexperience = findViewById(R.id.background_pbexperience);
+        pBExp = findViewById(R.id.pBExp);
         background_head.setBackgroundResource(R.drawable.shape_head_yellow);
         background_pbexperience.setBackgroundResource(R.drawable.shape_head_yellow);
         pBExp.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbyellow));
 
-        tvExp=(TextView)findViewById(R.id.tvExp);
-        tv_head=(TextView)findViewById(R.id.tv_head);
+        tvExp=findViewById(R.id.tvExp);
+        tv_head=findViewById(R.id.tv_head);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         double diagonal = obtainsize.getHypotenusePixels(Exam.this);
         // Text size scales with the screen diagonal in pixels: a 2000 px diagonal gives 60 px here
@@ -136,11 +136,11 @@ public class Exam extends FragmentActivity implements FragmentListener {
             }
         });
 
-        vidas=(LinearLayout)findViewById(R.id.vidas);
+        vidas=findViewById(R.id.vidas);
         vidas.setVisibility(View.VISIBLE);
-        vida1=(ImageView) findViewById(R.id.vida1);
-        vida2=(ImageView) findViewById(R.id.vida2);
-        vida3=(ImageView) findViewById(R.id.vida3);
+        vida1=findViewById(R.id.vida1);
+        vida2=findViewById(R.id.vida2);
+        vida3=findViewById(R.id.vida3);
 
 
         Bundle arg;
@@ -174,7 +174,7 @@ public class Exam extends FragmentActivity implements FragmentListener {
 
         pB_update();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         // Premium users get no banner; the interstitial is still loaded.
         if(!prefs.getBoolean("isPremium",false)) {

@@ -279,12 +279,12 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 
 
 
-        pBExp = (ProgressBar) findViewById(R.id.pBExp);
-        tvExp = (TextView) findViewById(R.id.tvExp);
-        tv_head = (TextView) findViewById(R.id.tv_head);
-        background_head = (LinearLayout) findViewById(R.id.background_head);
-        background_exam_trophy = (LinearLayout) findViewById(R.id.background_exam_trophy);
-        background_pbexperience = (LinearLayout) findViewById(R.id.background_pbexperience);
+        pBExp = findViewById(R.id.pBExp);
+        tvExp = findViewById(R.id.tvExp);
+        tv_head = findViewById(R.id.tv_head);
+        background_head = findViewById(R.id.background_head);
+        background_exam_trophy = findViewById(R.id.background_exam_trophy);
+        background_pbexperience = findViewById(R.id.background_pbexperience);
 
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
@@ -316,7 +316,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
             }
         });
 
-        trofeo = (ImageView) findViewById(R.id.trophy);
+        trofeo = findViewById(R.id.trophy);
 
         if (type_trophy.equals("bronze")) {
             trofeo.setImageResource(getResources().getIdentifier("@drawable/star_10", "drawable", getApplicationContext().getPackageName()));
@@ -358,7 +358,7 @@ public class Exam_trophy extends FragmentActivity implements FragmentListener {
 
 
         //AD
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         if(!prefs.getBoolean("isPremium", false)){
 
             //Anuncios personalizado

@@ -70,7 +70,7 @@ public class Learn extends Activity {
         double width = obtainsize.getWidthPixels(this);
         double hypotenuse = obtainsize.getHypotenusePixels(this);
         inches = obtainsize.getinches(this);
-        home =(ImageView)findViewById(R.id.home);
+        home =findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class Learn extends Activity {
             }
         });
         //heading
-        tv_head =(TextView)findViewById(R.id.tv_head);
+        tv_head =findViewById(R.id.tv_head);
         // Resource name type+"0" is the topic title. Items use type+"1" to type+num. getIdentifier
         // returns 0 when no resource has that name.
         tv_head.setText(getResources().getIdentifier("@string/" +type+ "0" , "string", getApplicationContext().getPackageName()));
@@ -96,9 +96,9 @@ public class Learn extends Activity {
         // hypotenuse of about 2203, so the text is about 77 px.
         tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_head));
         tv_head.setTypeface(mFont);
-        background_head =(LinearLayout)findViewById(R.id.background_head);
+        background_head =findViewById(R.id.background_head);
         background_head.setBackgroundResource(R.drawable.shape_head_blue);
-        gridview =(GridView)findViewById(R.id.gridview);
+        gridview =findViewById(R.id.gridview);
         // Three columns sharing 95% of the screen width. For example, width 1080 gives 1080*0.95/3
         // = 342 px per cell.
         gridview.setAdapter(new MyAdapter(this, (int) (width* 0.95/3) , width, mFont, num, type));
@@ -147,7 +147,7 @@ public class Learn extends Activity {
             }
 
         });
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         if (!prefs.getBoolean("isPremium", false)) {
             Bundle extras = new Bundle();
             // When the user has turned off relevant ads, "npa"="1" asks AdMob for non-personalized
@@ -341,11 +341,11 @@ public class Learn extends Activity {
                 View view2=new View(mContext);
                 convertView = getLayoutInflater().inflate(R.layout.mygrid, parent, false);
             }
-            LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.llhijo);
-            LinearLayout ll2 = (LinearLayout) convertView.findViewById(R.id.llnieto);
+            LinearLayout ll = convertView.findViewById(R.id.llhijo);
+            LinearLayout ll2 = convertView.findViewById(R.id.llnieto);
             ll2.setLayoutParams(lp);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv);
-            TextView textView = (TextView) convertView.findViewById(R.id.tv);
+            ImageView imageView = convertView.findViewById(R.id.iv);
+            TextView textView = convertView.findViewById(R.id.tv);
             // The drawable and string for a cell are named type+(position+1). Position 0 shows
             // item 1.
             imageView.setImageResource(getResources().getIdentifier("@drawable/"+mytype+ ( position+1), "drawable", getApplicationContext().getPackageName()));

@@ -88,7 +88,7 @@ public class Learn_Abc extends Activity {
 
         inches = obtainsize.getinches(this);
 
-        home =(ImageView)findViewById(R.id.home);
+        home =findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,15 +106,15 @@ public class Learn_Abc extends Activity {
 
         double hypotenuse = obtainsize.getHypotenusePixels(this);
         //heading
-        tv_head =(TextView)findViewById(R.id.tv_head);
+        tv_head =findViewById(R.id.tv_head);
         // Resource type+"0" is the title. Letters are type+"1" to type+num.
         tv_head.setText(getResources().getIdentifier("@string/" +type+ "0" , "string", getApplicationContext().getPackageName()));
         // For example, a hypotenuse of about 2203 px gives a heading of about 77 px.
         tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_head));
         tv_head.setTypeface(mFont);
-        background_head =(LinearLayout)findViewById(R.id.background_head);
+        background_head =findViewById(R.id.background_head);
         background_head.setBackgroundResource(R.drawable.shape_head_blue);
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
         // Four columns sharing 90% of the width. For example, 1080 px gives 1080*0.9/4 = 243 px
         // per cell.
         gridview.setAdapter(new  Learn_Abc.MyAdapter(this, (int) (widths* 0.9/4),Double.valueOf(width), mFont ,num, type));
@@ -161,7 +161,7 @@ public class Learn_Abc extends Activity {
             }
 
         });
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         if (!prefs.getBoolean("isPremium", false)) {
             Bundle extras = new Bundle();
             // "npa"="1" requests non-personalized ads when relevant ads are turned off.
@@ -337,10 +337,10 @@ public class Learn_Abc extends Activity {
                 View view2=new View(mContext);
                 convertView = getLayoutInflater().inflate(R.layout.mygrid_abc, parent, false);
             }
-            LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.llhijo);
-            LinearLayout ll2 = (LinearLayout) convertView.findViewById(R.id.llnieto);
+            LinearLayout ll = convertView.findViewById(R.id.llhijo);
+            LinearLayout ll2 = convertView.findViewById(R.id.llnieto);
             ll2.setLayoutParams(lp);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv);
+            ImageView imageView = convertView.findViewById(R.id.iv);
             // The drawable name is type+(position+1). This layout has only an image, no label.
             imageView.setImageResource(getResources().getIdentifier("@drawable/"+mytype+ ( position+1), "drawable", getApplicationContext().getPackageName()));
             // sing_letter reads this tag as the sounds index. It must stay position+1.

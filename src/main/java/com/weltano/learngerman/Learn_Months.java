@@ -68,26 +68,26 @@ public class Learn_Months extends Activity implements OnClickListener {
 		// many month_N views, images and sounds are used.
 		num=Integer.parseInt(getIntent().getStringExtra("num"));
 
-		home=(ImageView) findViewById(R.id.home);
+		home=findViewById(R.id.home);
 		home.setOnClickListener(this);
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 		double hypotenuse = obtainsize.getHypotenusePixels(this);
-		tv_head=(TextView) findViewById(R.id.tv_head);
+		tv_head=findViewById(R.id.tv_head);
 		tv_head.setText(getResources().getIdentifier("@string/"+type+"0","string", getApplicationContext().getPackageName()));
 		// Heading size scales with the value from getHypotenusePixels, e.g. 2000 gives 70 px text.
 		tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(Constantes.textsize_head*hypotenuse));
 		tv_head.setTypeface(font);
-		background_head= (LinearLayout) findViewById(R.id.background_head);
+		background_head= findViewById(R.id.background_head);
 		background_head.setBackgroundResource(R.drawable.shape_head_blue);
 
 		prefs = this.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 
 		//Añadimos las imagenes a la lista
 		for(int i=0;i<num;i++) {
-			ImageView imageView=(ImageView)findViewById(getResources().getIdentifier("month_"+(i+1),"id",getPackageName()));
+			ImageView imageView=findViewById(getResources().getIdentifier("month_"+(i+1),"id",getPackageName()));
 			listImageView.add(imageView);
 			imageView.setImageResource(getResources().getIdentifier("@drawable/"+"month"+(i+1),"drawable", getApplicationContext().getPackageName()));
 			imageView.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class Learn_Months extends Activity implements OnClickListener {
 			}
 		});
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		if(!prefs.getBoolean("isPremium",false)) {
 			Bundle extras = new Bundle();
 			if(!prefs.getBoolean("relevant_ads",true)) {

@@ -145,7 +145,7 @@ public class Learn_Numbers extends Activity implements View.OnClickListener {
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Premium users get no ad view. When relevant_ads is off, "npa"="1" requests
         // non-personalized AdMob ads.
         if (!prefs.getBoolean("isPremium", false)) {

@@ -71,12 +71,12 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         double hypotenuse = obtainsize.getHypotenusePixels(this);
 
-        tv_head = (TextView) findViewById(R.id.tv_head);
+        tv_head = findViewById(R.id.tv_head);
         tv_head.setText(getResources().getIdentifier("@string/" + type + "" + "0", "string", getApplicationContext().getPackageName()));
         tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
         tv_head.setTypeface(typeface);
 
-        background_head = (LinearLayout) findViewById(R.id.background_head);
+        background_head = findViewById(R.id.background_head);
         background_head.setBackgroundResource(R.drawable.shape_head_blue);
 
         prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
@@ -84,7 +84,7 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
         // The body sees i = 1..num, so views season_1..season_num are bound and each tag holds its
         // 1-based index.
         for (int i = 0; i < num; ) {
-            ImageView iv = (ImageView) findViewById(getResources().getIdentifier("season_" + (++i), "id", getPackageName()));
+            ImageView iv = findViewById(getResources().getIdentifier("season_" + (++i), "id", getPackageName()));
             listImageView.add(iv);
             iv.setImageResource(getResources().getIdentifier("@drawable/" + "season" + "" + i, "drawable", getApplicationContext().getPackageName()));
             iv.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         if (!prefs.getBoolean("isPremium", false)) {
         Bundle extras = new Bundle();
         if (!prefs.getBoolean("relevant_ads", true)) {

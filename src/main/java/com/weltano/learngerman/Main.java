@@ -104,12 +104,12 @@ public class Main extends Activity implements   View.OnTouchListener {
 
 
 
-		LinearLayout topics_button=(LinearLayout)findViewById(R.id.ll_titulo);
+		LinearLayout topics_button=findViewById(R.id.ll_titulo);
 
 
 		
 		// SHARE BUTTON
-		share=(ImageView)findViewById(R.id.share);
+		share=findViewById(R.id.share);
 		share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 
 		
 		// STAR BUTTON
-		star=(ImageView)findViewById(R.id.star);
+		star=findViewById(R.id.star);
 		star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 		
 		
 		// MORE APPS BUTTON
-		more_apps=(ImageView)findViewById(R.id.more_apps);
+		more_apps=findViewById(R.id.more_apps);
 		more_apps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 
 		
 		// INFO BUTTON
-		info=(ImageView)findViewById(R.id.info);
+		info=findViewById(R.id.info);
 		info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 		
 		
 		// PLAY BUTTON
-		play=(ImageView)findViewById(R.id.play);
+		play=findViewById(R.id.play);
 		play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class Main extends Activity implements   View.OnTouchListener {
             	// layout has run, and by the time of a tap the layout has been measured. commit
             	// writes the values synchronously, so they are stored before finish() ends this
             	// activity.
-            	LinearLayout ll_principal=(LinearLayout)findViewById(R.id.llPrincipal);
+            	LinearLayout ll_principal=findViewById(R.id.llPrincipal);
             	
             	altura_ll_principal=ll_principal.getHeight();
             	anchura_ll_principal=ll_principal.getWidth();
@@ -192,7 +192,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 		
 		
 		// PERSONALIZED BUTTON
-		new_app_link=(ImageView)findViewById(R.id.new_app_android_link);
+		new_app_link=findViewById(R.id.new_app_android_link);
 		new_app_link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,11 +214,11 @@ public class Main extends Activity implements   View.OnTouchListener {
         });
 		
 		
-		titulo=(ImageView)findViewById(R.id.titulo);
+		titulo=findViewById(R.id.titulo);
 		titulo.setOnTouchListener(this);
 
 		
-		titulo2=(ImageView)findViewById(R.id.titulo2);
+		titulo2=findViewById(R.id.titulo2);
 		titulo2.setOnTouchListener(this);
 		
 		hypotenuse=obtainsize.getHypotenusePixels(this);
@@ -360,8 +360,8 @@ public class Main extends Activity implements   View.OnTouchListener {
 		 
 		 Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 
-		 		LinearLayout moreapps_button1=(LinearLayout)findViewById(R.id.learnusenglish_button);
-				TextView moreapps_tv1=(TextView)findViewById(R.id.learnusenglish_tv);
+		 		LinearLayout moreapps_button1=findViewById(R.id.learnusenglish_button);
+				TextView moreapps_tv1=findViewById(R.id.learnusenglish_tv);
 				 moreapps_tv1.setTypeface(font);
 				 // The size is in pixels and tied to hypotenuse. For example, 2000 px × 0.01 = 20
 				 // px.
@@ -386,35 +386,35 @@ public class Main extends Activity implements   View.OnTouchListener {
 				
 				
 				
-				LinearLayout moreapps_button2=(LinearLayout)findViewById(R.id.moreapps_button1);
-				LinearLayout moreapps_button3=(LinearLayout)findViewById(R.id.moreapps_button2);
-				LinearLayout moreapps_button4=(LinearLayout)findViewById(R.id.moreapps_button3);
-				LinearLayout moreapps_button5=(LinearLayout)findViewById(R.id.moreapps_button4);
-				LinearLayout moreapps_button6=(LinearLayout)findViewById(R.id.moreapps_button5);
-                LinearLayout moreapps_button7=(LinearLayout)findViewById(R.id.moreapps_button6);
-				LinearLayout moreapps_button8=(LinearLayout)findViewById(R.id.moreapps_button7);
-				LinearLayout moreapps_button9=(LinearLayout)findViewById(R.id.moreapps_button8);
+				LinearLayout moreapps_button2=findViewById(R.id.moreapps_button1);
+				LinearLayout moreapps_button3=findViewById(R.id.moreapps_button2);
+				LinearLayout moreapps_button4=findViewById(R.id.moreapps_button3);
+				LinearLayout moreapps_button5=findViewById(R.id.moreapps_button4);
+				LinearLayout moreapps_button6=findViewById(R.id.moreapps_button5);
+                LinearLayout moreapps_button7=findViewById(R.id.moreapps_button6);
+				LinearLayout moreapps_button8=findViewById(R.id.moreapps_button7);
+				LinearLayout moreapps_button9=findViewById(R.id.moreapps_button8);
 
 				
-				ImageView moreapps_iv1=(ImageView)findViewById(R.id.moreapps_iv1);
-				ImageView moreapps_iv2=(ImageView)findViewById(R.id.moreapps_iv2);
-				ImageView moreapps_iv3=(ImageView)findViewById(R.id.moreapps_iv3);
-				ImageView moreapps_iv4=(ImageView)findViewById(R.id.moreapps_iv4);
-				ImageView moreapps_iv5=(ImageView)findViewById(R.id.moreapps_iv5);
-                ImageView moreapps_iv6=(ImageView)findViewById(R.id.moreapps_iv6);
-				ImageView moreapps_iv7=(ImageView)findViewById(R.id.moreapps_iv7);
-				ImageView moreapps_iv8=(ImageView)findViewById(R.id.moreapps_iv8);
+				ImageView moreapps_iv1=findViewById(R.id.moreapps_iv1);
+				ImageView moreapps_iv2=findViewById(R.id.moreapps_iv2);
+				ImageView moreapps_iv3=findViewById(R.id.moreapps_iv3);
+				ImageView moreapps_iv4=findViewById(R.id.moreapps_iv4);
+				ImageView moreapps_iv5=findViewById(R.id.moreapps_iv5);
+                ImageView moreapps_iv6=findViewById(R.id.moreapps_iv6);
+				ImageView moreapps_iv7=findViewById(R.id.moreapps_iv7);
+				ImageView moreapps_iv8=findViewById(R.id.moreapps_iv8);
 
 
 				
-				TextView moreapps_tv2=(TextView)findViewById(R.id.moreapps_tv1);
-				TextView moreapps_tv3=(TextView)findViewById(R.id.moreapps_tv2);
-				TextView moreapps_tv4=(TextView)findViewById(R.id.moreapps_tv3);
-				TextView moreapps_tv5=(TextView)findViewById(R.id.moreapps_tv4);
-				TextView moreapps_tv6=(TextView)findViewById(R.id.moreapps_tv5);
-                TextView moreapps_tv7=(TextView)findViewById(R.id.moreapps_tv6);
-				TextView moreapps_tv8=(TextView)findViewById(R.id.moreapps_tv7);
-				TextView moreapps_tv9=(TextView)findViewById(R.id.moreapps_tv8);
+				TextView moreapps_tv2=findViewById(R.id.moreapps_tv1);
+				TextView moreapps_tv3=findViewById(R.id.moreapps_tv2);
+				TextView moreapps_tv4=findViewById(R.id.moreapps_tv3);
+				TextView moreapps_tv5=findViewById(R.id.moreapps_tv4);
+				TextView moreapps_tv6=findViewById(R.id.moreapps_tv5);
+                TextView moreapps_tv7=findViewById(R.id.moreapps_tv6);
+				TextView moreapps_tv8=findViewById(R.id.moreapps_tv7);
+				TextView moreapps_tv9=findViewById(R.id.moreapps_tv8);
 
 				
 
@@ -565,14 +565,14 @@ public class Main extends Activity implements   View.OnTouchListener {
 	            
 	            ///RESIZE TEXT VIEW
 				
-						TextView how_old=(TextView) popupView.findViewById(R.id.how_old);
+						TextView how_old=popupView.findViewById(R.id.how_old);
 						how_old.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
 	                              
 					              
-					              ImageView age0_7=(ImageView) popupView.findViewById(R.id.age0_7);
-					              ImageView age8_12=(ImageView) popupView.findViewById(R.id.age8_12);
-					              ImageView age13_17=(ImageView) popupView.findViewById(R.id.age13_17);
-					              ImageView age18=(ImageView) popupView.findViewById(R.id.age18);
+					              ImageView age0_7=popupView.findViewById(R.id.age0_7);
+					              ImageView age8_12=popupView.findViewById(R.id.age8_12);
+					              ImageView age13_17=popupView.findViewById(R.id.age13_17);
+					              ImageView age18=popupView.findViewById(R.id.age18);
 
 									
 									age0_7.setOnClickListener(new View.OnClickListener() {
@@ -762,20 +762,20 @@ public class Main extends Activity implements   View.OnTouchListener {
 	            
 	            ///RESIZE TEXT VIEW
 				
-						TextView how_old=(TextView) popupView.findViewById(R.id.how_old);
+						TextView how_old=popupView.findViewById(R.id.how_old);
 						how_old.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
 						
 						
-						Button age0_7v2=(Button) popupView.findViewById(R.id.age0_7);
-						Button age8_12v2=(Button) popupView.findViewById(R.id.age8_12);
-						Button age13_17v2=(Button) popupView.findViewById(R.id.age13_17);
-						Button age18_24v2=(Button) popupView.findViewById(R.id.age18_24);
-						Button age25_34v2=(Button) popupView.findViewById(R.id.age25_34);
-						Button age35_44v2=(Button) popupView.findViewById(R.id.age35_44);
-						Button age45_54v2=(Button) popupView.findViewById(R.id.age45_54);
-						Button age55_64v2=(Button) popupView.findViewById(R.id.age55_64);
-						Button age65_74v2=(Button) popupView.findViewById(R.id.age65_74);
-						Button age75v2=(Button) popupView.findViewById(R.id.age75);
+						Button age0_7v2=popupView.findViewById(R.id.age0_7);
+						Button age8_12v2=popupView.findViewById(R.id.age8_12);
+						Button age13_17v2=popupView.findViewById(R.id.age13_17);
+						Button age18_24v2=popupView.findViewById(R.id.age18_24);
+						Button age25_34v2=popupView.findViewById(R.id.age25_34);
+						Button age35_44v2=popupView.findViewById(R.id.age35_44);
+						Button age45_54v2=popupView.findViewById(R.id.age45_54);
+						Button age55_64v2=popupView.findViewById(R.id.age55_64);
+						Button age65_74v2=popupView.findViewById(R.id.age65_74);
+						Button age75v2=popupView.findViewById(R.id.age75);
 						
 						
 						age0_7v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_small));
@@ -1204,7 +1204,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 	            
 	            ///RESIZE TEXT VIEW
 				
-						TextView rate_googleplay_tv=(TextView) popupView.findViewById(R.id.rate_googleplay_tv);
+						TextView rate_googleplay_tv=popupView.findViewById(R.id.rate_googleplay_tv);
 						Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 						rate_googleplay_tv.setTypeface(font);
 						// The text sizes are in raw pixels and scale with hypotenuse. For example,
@@ -1213,15 +1213,15 @@ public class Main extends Activity implements   View.OnTouchListener {
 						rate_googleplay_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_medium));
 	            
 						
-						TextView button_rate = (TextView) popupView.findViewById(R.id.button_rate);
+						TextView button_rate = popupView.findViewById(R.id.button_rate);
 						button_rate.setTypeface(font);
 						button_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*Constantes.textsize_verybig));
 				
-						TextView button_no = (TextView) popupView.findViewById(R.id.button_no);
+						TextView button_no = popupView.findViewById(R.id.button_no);
 						button_no.setTypeface(font);
 						button_no.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.035));
 				
-						TextView button_later = (TextView) popupView.findViewById(R.id.button_later);
+						TextView button_later = popupView.findViewById(R.id.button_later);
 						button_later.setTypeface(font);
 						button_later.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse*0.035));
   
@@ -1270,7 +1270,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 	           
 	            
 	       	    //CLOSE POPUP
-	       	    ImageView close=(ImageView) popupView.findViewById(R.id.close);
+	       	    ImageView close=popupView.findViewById(R.id.close);
 	       	    close.setOnClickListener(new View.OnClickListener() {
 	                           @Override
 	                           public void onClick(View v) {popupWindow.dismiss();  // dismiss the popup
@@ -1305,23 +1305,23 @@ public class Main extends Activity implements   View.OnTouchListener {
 	            
 	            ///RESIZE TEXT VIEW
 				
-						TextView info1=(TextView) popupView.findViewById(R.id.info1);
-						TextView info2=(TextView) popupView.findViewById(R.id.info2);
-						TextView info3=(TextView) popupView.findViewById(R.id.info3);
-						TextView info4=(TextView) popupView.findViewById(R.id.info4);
-						TextView info5=(TextView) popupView.findViewById(R.id.info5);
-						TextView info6=(TextView) popupView.findViewById(R.id.info6);
-						TextView info7=(TextView) popupView.findViewById(R.id.info7);
-						TextView info8=(TextView) popupView.findViewById(R.id.info8);
-						TextView tv_relevant_ads=(TextView) popupView.findViewById(R.id.tv_relevant_ads);
-						ToggleButton relevant_ads_button=(ToggleButton) popupView.findViewById(R.id.toggle_relevant_ads);
-						final TextView your_content_rating=(TextView) popupView.findViewById(R.id.your_content_rating);
-						TextView your_age=(TextView) popupView.findViewById(R.id.your_age);
+						TextView info1=popupView.findViewById(R.id.info1);
+						TextView info2=popupView.findViewById(R.id.info2);
+						TextView info3=popupView.findViewById(R.id.info3);
+						TextView info4=popupView.findViewById(R.id.info4);
+						TextView info5=popupView.findViewById(R.id.info5);
+						TextView info6=popupView.findViewById(R.id.info6);
+						TextView info7=popupView.findViewById(R.id.info7);
+						TextView info8=popupView.findViewById(R.id.info8);
+						TextView tv_relevant_ads=popupView.findViewById(R.id.tv_relevant_ads);
+						ToggleButton relevant_ads_button=popupView.findViewById(R.id.toggle_relevant_ads);
+						final TextView your_content_rating=popupView.findViewById(R.id.your_content_rating);
+						TextView your_age=popupView.findViewById(R.id.your_age);
 						
-						ImageView age0_7_popup=(ImageView) popupView.findViewById(R.id.age0_7_popup);
-						ImageView age8_12_popup=(ImageView) popupView.findViewById(R.id.age8_12_popup);
-						ImageView age13_17_popup=(ImageView) popupView.findViewById(R.id.age13_17_popup);
-						ImageView age18_popup=(ImageView) popupView.findViewById(R.id.age18_popup);
+						ImageView age0_7_popup=popupView.findViewById(R.id.age0_7_popup);
+						ImageView age8_12_popup=popupView.findViewById(R.id.age8_12_popup);
+						ImageView age13_17_popup=popupView.findViewById(R.id.age13_17_popup);
+						ImageView age18_popup=popupView.findViewById(R.id.age18_popup);
 						
 						
 						
@@ -1518,7 +1518,7 @@ public class Main extends Activity implements   View.OnTouchListener {
 		
 		
 	            //CLOSE POPUP
-	    	    ImageView close=(ImageView) popupView.findViewById(R.id.close);
+	    	    ImageView close=popupView.findViewById(R.id.close);
 	    	    // The close tap is logged before the popup is dismissed.
 	    	    close.setOnClickListener(new View.OnClickListener() {
 	                           @Override

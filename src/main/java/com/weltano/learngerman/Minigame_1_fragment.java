@@ -118,26 +118,26 @@ public class Minigame_1_fragment extends Fragment implements View.OnTouchListene
         // px text.
         double pixeles_diagonal = obtainsize.getHypotenusePixels(getActivity());
 
-        option1 = (LinearLayout)rootView.findViewById(R.id.opcion1);
+        option1 = rootView.findViewById(R.id.opcion1);
         option1.setOnTouchListener(this);
-        option2 = (LinearLayout)rootView.findViewById(R.id.opcion2);
+        option2 = rootView.findViewById(R.id.opcion2);
         option2.setOnTouchListener(this);
-        option3 = (LinearLayout)rootView.findViewById(R.id.opcion3);
+        option3 = rootView.findViewById(R.id.opcion3);
         option3.setOnTouchListener(this);
-        option4 = (LinearLayout)rootView.findViewById(R.id.opcion4);
+        option4 = rootView.findViewById(R.id.opcion4);
         option4.setOnTouchListener(this);
-        level2 = (LinearLayout)rootView.findViewById(R.id.level2);
-        vacio1 = (ImageView)rootView.findViewById(R.id.vacio1);
-        vacio2 = (ImageView)rootView.findViewById(R.id.vacio2);
-        iv_option1 = (ImageView)rootView.findViewById(R.id.iv_opcion1);
-        iv_option2 = (ImageView)rootView.findViewById(R.id.iv_opcion2);
-        iv_option3 = (ImageView)rootView.findViewById(R.id.iv_opcion3);
-        iv_option4 = (ImageView)rootView.findViewById(R.id.iv_opcion4);
-        tv_option1 = (TextView)rootView.findViewById(R.id.tv_opcion1);
-        tv_option2 = (TextView)rootView.findViewById(R.id.tv_opcion2);
-        tv_option3 = (TextView)rootView.findViewById(R.id.tv_opcion3);
-        tv_option4 = (TextView)rootView.findViewById(R.id.tv_opcion4);
-        sound = (ImageView)rootView.findViewById(R.id.sound);
+        level2 = rootView.findViewById(R.id.level2);
+        vacio1 = rootView.findViewById(R.id.vacio1);
+        vacio2 = rootView.findViewById(R.id.vacio2);
+        iv_option1 = rootView.findViewById(R.id.iv_opcion1);
+        iv_option2 = rootView.findViewById(R.id.iv_opcion2);
+        iv_option3 = rootView.findViewById(R.id.iv_opcion3);
+        iv_option4 = rootView.findViewById(R.id.iv_opcion4);
+        tv_option1 = rootView.findViewById(R.id.tv_opcion1);
+        tv_option2 = rootView.findViewById(R.id.tv_opcion2);
+        tv_option3 = rootView.findViewById(R.id.tv_opcion3);
+        tv_option4 = rootView.findViewById(R.id.tv_opcion4);
+        sound = rootView.findViewById(R.id.sound);
         // Options stay disabled until the first prompt animation ends, so nothing can be answered
         // before the prompt has played.
         disable_iv();

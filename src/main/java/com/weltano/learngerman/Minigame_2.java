@@ -80,15 +80,15 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
         // fragment.
         replace_fragmentb = true;
 
-        pBExp = (ProgressBar) findViewById(R.id.pBExp);
-        background_head = (LinearLayout) findViewById(R.id.background_head);
-        background_pbexperience = (LinearLayout) findViewById(R.id.background_pbexperience);
+        pBExp = findViewById(R.id.pBExp);
+        background_head = findViewById(R.id.background_head);
+        background_pbexperience = findViewById(R.id.background_pbexperience);
         pBExp.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbpurple));
         background_head.setBackgroundResource(R.drawable.shape_head_purple);
         background_pbexperience.setBackgroundResource(R.drawable.shape_head_purple);
 
-        tvExp = (TextView) findViewById(R.id.tvExp);
-        tv_head = (TextView) findViewById(R.id.tv_head);
+        tvExp = findViewById(R.id.tvExp);
+        tv_head = findViewById(R.id.tv_head);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         double diagonal = obtainsize.getHypotenusePixels(this);
         tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonal * Constantes.textsize_medium));
@@ -134,7 +134,7 @@ public class Minigame_2 extends FragmentActivity implements FragmentListener {
         fragmentTransaction.add(R.id.fl_fragment_dinamico, minigame_2_fragment);
         fragmentTransaction.commit();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // isPremium hides the banner. "npa" = "1" asks AdMob for non-personalised ads when
         // relevant_ads is off.
         if(!prefs.getBoolean("isPremium", false)) {

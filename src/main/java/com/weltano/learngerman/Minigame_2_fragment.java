@@ -65,24 +65,24 @@ public class Minigame_2_fragment extends Fragment implements View.OnTouchListene
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(),"fonts/quicksand.otf");
         double diagonalPixel = obtainsize.getHypotenusePixels(getActivity());
 
-        option1 = (LinearLayout) rootView.findViewById(R.id.opcion1);
+        option1 = rootView.findViewById(R.id.opcion1);
         option1.setOnTouchListener(this);
-        option2 = (LinearLayout) rootView.findViewById(R.id.opcion2);
+        option2 = rootView.findViewById(R.id.opcion2);
         option2.setOnTouchListener(this);
-        option3 = (LinearLayout) rootView.findViewById(R.id.opcion3);
+        option3 = rootView.findViewById(R.id.opcion3);
         option3.setOnTouchListener(this);
-        option4 = (LinearLayout) rootView.findViewById(R.id.opcion4);
+        option4 = rootView.findViewById(R.id.opcion4);
         option4.setOnTouchListener(this);
 
-        option1_iv = (ImageView) rootView.findViewById(R.id.opcion1_iv);
-        option2_iv = (ImageView) rootView.findViewById(R.id.opcion2_iv);
-        option3_iv = (ImageView) rootView.findViewById(R.id.opcion3_iv);
-        option4_iv = (ImageView) rootView.findViewById(R.id.opcion4_iv);
-        level2 = (LinearLayout) rootView.findViewById(R.id.level2);
-        vacio1 = (ImageView) rootView.findViewById(R.id.vacio1);
-        vacio2 = (ImageView) rootView.findViewById(R.id.vacio2);
+        option1_iv = rootView.findViewById(R.id.opcion1_iv);
+        option2_iv = rootView.findViewById(R.id.opcion2_iv);
+        option3_iv = rootView.findViewById(R.id.opcion3_iv);
+        option4_iv = rootView.findViewById(R.id.opcion4_iv);
+        level2 = rootView.findViewById(R.id.level2);
+        vacio1 = rootView.findViewById(R.id.vacio1);
+        vacio2 = rootView.findViewById(R.id.vacio2);
 
-        tv_word = (TextView) rootView.findViewById(R.id.tv_word);
+        tv_word = rootView.findViewById(R.id.tv_word);
         tv_word.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (diagonalPixel*Constantes.textsize_big));
         tv_word.setTypeface(typeFace);
 

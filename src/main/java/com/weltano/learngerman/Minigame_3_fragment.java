@@ -57,18 +57,18 @@ public class Minigame_3_fragment extends Fragment implements View.OnTouchListene
         Typeface type_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/quicksand.otf");
         double hypotenuse = obtainsize.getHypotenusePixels(getActivity());
 
-        iv_word = (ImageView) rootView.findViewById(R.id.iv_word);
-        vacio1 = (ImageView) rootView.findViewById(R.id.vacio1);
-        vacio2 = (ImageView) rootView.findViewById(R.id.vacio2);
-        tv_option1 = (TextView) rootView.findViewById(R.id.tv_opcion1);
+        iv_word = rootView.findViewById(R.id.iv_word);
+        vacio1 = rootView.findViewById(R.id.vacio1);
+        vacio2 = rootView.findViewById(R.id.vacio2);
+        tv_option1 = rootView.findViewById(R.id.tv_opcion1);
         tv_option1.setOnTouchListener(this);
-        tv_option2 = (TextView) rootView.findViewById(R.id.tv_opcion2);
+        tv_option2 = rootView.findViewById(R.id.tv_opcion2);
         tv_option2.setOnTouchListener(this);
-        tv_option3 = (TextView) rootView.findViewById(R.id.tv_opcion3);
+        tv_option3 = rootView.findViewById(R.id.tv_opcion3);
         tv_option3.setOnTouchListener(this);
-        tv_option4 = (TextView) rootView.findViewById(R.id.tv_opcion4);
+        tv_option4 = rootView.findViewById(R.id.tv_opcion4);
         tv_option4.setOnTouchListener(this);
-        level2 = (LinearLayout) rootView.findViewById(R.id.level2);
+        level2 = rootView.findViewById(R.id.level2);
         // Text size is 2.2% of the value from getHypotenusePixels, in pixels. For example, 2000 px
         // gives 44 px, so text scales with the screen.
         tv_option1.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(hypotenuse*Constantes.textsize_small));

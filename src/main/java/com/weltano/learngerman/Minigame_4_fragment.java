@@ -86,9 +86,9 @@ public class Minigame_4_fragment extends Fragment implements View.OnClickListene
 	        for (int i=0 ; i < num_casillas ; i++){
 	        	// The layout must define views iv0..iv11 and tv0..tv11; each index holds one image
 	        	// slot and one word slot.
-	        	ImageView iv= (ImageView) rootView.findViewById(getResources().getIdentifier("iv"+i, "id", getActivity().getPackageName()));
+	        	ImageView iv= rootView.findViewById(getResources().getIdentifier("iv"+i, "id", getActivity().getPackageName()));
 	        	listIV.add(iv);
-	        	TextView tv = (TextView) rootView.findViewById(getResources().getIdentifier("tv"+i, "id", getActivity().getPackageName()));
+	        	TextView tv = rootView.findViewById(getResources().getIdentifier("tv"+i, "id", getActivity().getPackageName()));
 	        	// Text size is 3.8% of the value from getWidthPixels, in pixels. For example, 1080
 	        	// gives 41.04 px.
 	        	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.038*width_pixels));

@@ -153,7 +153,7 @@ public class Minigame_5_fragment extends Fragment {
         animation_sound = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.animation_sound);
         vibrate = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.vibrate3);
 
-        sound = (ImageView)rootView.findViewById(R.id.sound);
+        sound = rootView.findViewById(R.id.sound);
         sound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class Minigame_5_fragment extends Fragment {
 
         // Must be assigned before leerTopicFromIntentandMore below and before any animation
         // starts, since both listeners above disable it.
-        imagen = (ImageView) rootView.findViewById(R.id.viewFotoRecibida);
+        imagen = rootView.findViewById(R.id.viewFotoRecibida);
 
         imagen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -582,7 +582,7 @@ public class Minigame_5_fragment extends Fragment {
 
         }
 
-        b1_pulsado = (Button) rootView.findViewById(R.id.button_elegido_1);
+        b1_pulsado = rootView.findViewById(R.id.button_elegido_1);
         b1_pulsado.setTypeface(font);
         b1_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b1_pulsado.setText("");
@@ -590,7 +590,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b1_pulsado,0);
         b1_pulsado.setLayoutParams(params);
 
-        b2_pulsado = (Button) rootView.findViewById(R.id.button_elegido_2);
+        b2_pulsado = rootView.findViewById(R.id.button_elegido_2);
         b2_pulsado.setTypeface(font);
         b2_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b2_pulsado.setText("");
@@ -598,7 +598,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b2_pulsado,1);
         b2_pulsado.setLayoutParams(params);
 
-        b3_pulsado = (Button) rootView.findViewById(R.id.button_elegido_3);
+        b3_pulsado = rootView.findViewById(R.id.button_elegido_3);
         b3_pulsado.setTypeface(font);
         b3_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b3_pulsado.setText("");
@@ -606,7 +606,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b3_pulsado,2);
         b3_pulsado.setLayoutParams(params);
 
-        b4_pulsado = (Button) rootView.findViewById(R.id.button_elegido_4);
+        b4_pulsado = rootView.findViewById(R.id.button_elegido_4);
         b4_pulsado.setTypeface(font);
         b4_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b4_pulsado.setText("");
@@ -614,7 +614,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b4_pulsado,3);
         b4_pulsado.setLayoutParams(params);
 
-        b5_pulsado = (Button) rootView.findViewById(R.id.button_elegido_5);
+        b5_pulsado = rootView.findViewById(R.id.button_elegido_5);
         b5_pulsado.setTypeface(font);
         b5_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b5_pulsado.setText("");
@@ -622,7 +622,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b5_pulsado,4);
         b5_pulsado.setLayoutParams(params);
 
-        b6_pulsado = (Button) rootView.findViewById(R.id.button_elegido_6);
+        b6_pulsado = rootView.findViewById(R.id.button_elegido_6);
         b6_pulsado.setTypeface(font);
         b6_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b6_pulsado.setText("");
@@ -630,7 +630,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b6_pulsado,5);
         b6_pulsado.setLayoutParams(params);
 
-        b7_pulsado = (Button) rootView.findViewById(R.id.button_elegido_7);
+        b7_pulsado = rootView.findViewById(R.id.button_elegido_7);
         b7_pulsado.setTypeface(font);
         b7_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b7_pulsado.setText("");
@@ -638,7 +638,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b7_pulsado,6);
         b7_pulsado.setLayoutParams(params);
 
-        b8_pulsado = (Button) rootView.findViewById(R.id.button_elegido_8);
+        b8_pulsado = rootView.findViewById(R.id.button_elegido_8);
         b8_pulsado.setTypeface(font);
         b8_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b8_pulsado.setText("");
@@ -647,7 +647,7 @@ public class Minigame_5_fragment extends Fragment {
         b8_pulsado.setLayoutParams(params);
 
         // Fields b12 to b82 map to ids button_elegido_9 to 16 and slot indices 8 to 15.
-        b12_pulsado = (Button) rootView.findViewById(R.id.button_elegido_9);
+        b12_pulsado = rootView.findViewById(R.id.button_elegido_9);
         b12_pulsado.setTypeface(font);
         b12_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b12_pulsado.setText("");
@@ -655,7 +655,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b12_pulsado,8);
         b12_pulsado.setLayoutParams(params);
 
-        b22_pulsado = (Button) rootView.findViewById(R.id.button_elegido_10);
+        b22_pulsado = rootView.findViewById(R.id.button_elegido_10);
         b22_pulsado.setTypeface(font);
         b22_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b22_pulsado.setText("");
@@ -663,7 +663,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b22_pulsado,9);
         b22_pulsado.setLayoutParams(params);
 
-        b32_pulsado = (Button) rootView.findViewById(R.id.button_elegido_11);
+        b32_pulsado = rootView.findViewById(R.id.button_elegido_11);
         b32_pulsado.setTypeface(font);
         b32_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b32_pulsado.setText("");
@@ -671,7 +671,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b32_pulsado,10);
         b32_pulsado.setLayoutParams(params);
 
-        b42_pulsado = (Button) rootView.findViewById(R.id.button_elegido_12);
+        b42_pulsado = rootView.findViewById(R.id.button_elegido_12);
         b42_pulsado.setTypeface(font);
         b42_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b42_pulsado.setText("");
@@ -679,7 +679,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b42_pulsado,11);
         b42_pulsado.setLayoutParams(params);
 
-        b52_pulsado = (Button) rootView.findViewById(R.id.button_elegido_13);
+        b52_pulsado = rootView.findViewById(R.id.button_elegido_13);
         b52_pulsado.setTypeface(font);
         b52_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b52_pulsado.setText("");
@@ -687,7 +687,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b52_pulsado,12);
         b52_pulsado.setLayoutParams(params);
 
-        b62_pulsado = (Button) rootView.findViewById(R.id.button_elegido_14);
+        b62_pulsado = rootView.findViewById(R.id.button_elegido_14);
         b62_pulsado.setTypeface(font);
         b62_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b62_pulsado.setText("");
@@ -695,7 +695,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b62_pulsado,13);
         b62_pulsado.setLayoutParams(params);
 
-        b72_pulsado = (Button) rootView.findViewById(R.id.button_elegido_15);
+        b72_pulsado = rootView.findViewById(R.id.button_elegido_15);
         b72_pulsado.setTypeface(font);
         b72_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b72_pulsado.setText("");
@@ -703,7 +703,7 @@ public class Minigame_5_fragment extends Fragment {
         inicializarComportamientoLiberar(b72_pulsado,14);
         b72_pulsado.setLayoutParams(params);
 
-        b82_pulsado = (Button) rootView.findViewById(R.id.button_elegido_16);
+        b82_pulsado = rootView.findViewById(R.id.button_elegido_16);
         b82_pulsado.setTypeface(font);
         b82_pulsado.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         b82_pulsado.setText("");
@@ -714,52 +714,52 @@ public class Minigame_5_fragment extends Fragment {
 
 
         // Letter buttons keep their layout size and get indices 0 to 9, matching ocupados.
-        b1 = (Button) rootView.findViewById(R.id.button_letra_1);
+        b1 = rootView.findViewById(R.id.button_letra_1);
         b1.setTypeface(font);
         b1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b1,0);
 
-        b2 = (Button) rootView.findViewById(R.id.button_letra_2);
+        b2 = rootView.findViewById(R.id.button_letra_2);
         b2.setTypeface(font);
         b2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b2,1);
 
-        b3 = (Button) rootView.findViewById(R.id.button_letra_3);
+        b3 = rootView.findViewById(R.id.button_letra_3);
         b3.setTypeface(font);
         b3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b3, 2);
 
-        b4 = (Button) rootView.findViewById(R.id.button_letra_4);
+        b4 = rootView.findViewById(R.id.button_letra_4);
         b4.setTypeface(font);
         b4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b4,3);
 
-        b5 = (Button) rootView.findViewById(R.id.button_letra_5);
+        b5 = rootView.findViewById(R.id.button_letra_5);
         b5.setTypeface(font);
         b5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b5,4);
 
-        b6 = (Button) rootView.findViewById(R.id.button_letra_6);
+        b6 = rootView.findViewById(R.id.button_letra_6);
         b6.setTypeface(font);
         b6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b6,5);
 
-        b7 = (Button) rootView.findViewById(R.id.button_letra_7);
+        b7 = rootView.findViewById(R.id.button_letra_7);
         b7.setTypeface(font);
         b7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b7,6);
 
-        b8 = (Button) rootView.findViewById(R.id.button_letra_8);
+        b8 = rootView.findViewById(R.id.button_letra_8);
         b8.setTypeface(font);
         b8.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b8,7);
 
-        b9 = (Button) rootView.findViewById(R.id.button_letra_9);
+        b9 = rootView.findViewById(R.id.button_letra_9);
         b9.setTypeface(font);
         b9.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b9, 8);
 
-        b10 = (Button) rootView.findViewById(R.id.button_letra_10);
+        b10 = rootView.findViewById(R.id.button_letra_10);
         b10.setTypeface(font);
         b10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_big));
         inicializarComportamientoOcupar(b10, 9);

@@ -99,45 +99,45 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
             resto_obj.add(i);
         }
 
-        background = (LinearLayout) findViewById(R.id.background);
-        background_head = (LinearLayout) findViewById(R.id.background_head);
-        background_pbexperience = (LinearLayout) findViewById(R.id.background_pbexperience);
+        background = findViewById(R.id.background);
+        background_head = findViewById(R.id.background_head);
+        background_pbexperience = findViewById(R.id.background_pbexperience);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         double hypotenuse = obtainsize.getHypotenusePixels(this);
 
 
         //XML
-        option1 = (LinearLayout) findViewById(R.id.opcion1);
+        option1 = findViewById(R.id.opcion1);
         option1.setOnTouchListener(this);
-        option2 = (LinearLayout) findViewById(R.id.opcion2);
+        option2 = findViewById(R.id.opcion2);
         option2.setOnTouchListener(this);
-        option3 = (LinearLayout) findViewById(R.id.opcion3);
+        option3 = findViewById(R.id.opcion3);
         option3.setOnTouchListener(this);
-        option4 = (LinearLayout) findViewById(R.id.opcion4);
+        option4 = findViewById(R.id.opcion4);
         option4.setOnTouchListener(this);
 
-        level2 = (LinearLayout) findViewById(R.id.level2);
+        level2 = findViewById(R.id.level2);
 
-        vacio1 = (ImageView) findViewById(R.id.vacio1);
-        vacio2 = (ImageView) findViewById(R.id.vacio2);
+        vacio1 = findViewById(R.id.vacio1);
+        vacio2 = findViewById(R.id.vacio2);
 
-        iv_option1 = (ImageView) findViewById(R.id.iv_opcion1);
-        iv_option2 = (ImageView) findViewById(R.id.iv_opcion2);
-        iv_option3 = (ImageView) findViewById(R.id.iv_opcion3);
-        iv_option4 = (ImageView) findViewById(R.id.iv_opcion4);
+        iv_option1 = findViewById(R.id.iv_opcion1);
+        iv_option2 = findViewById(R.id.iv_opcion2);
+        iv_option3 = findViewById(R.id.iv_opcion3);
+        iv_option4 = findViewById(R.id.iv_opcion4);
 
-        sound = (ImageView) findViewById(R.id.sound);
+        sound = findViewById(R.id.sound);
         sound.setOnTouchListener(this);
         // Options stay locked until the first prompt animation ends.
         disable_iv();//Deshabilitamos los iv hasta que termine la animación de la primera sound
 
-        pBExp = (ProgressBar) findViewById(R.id.pBExp);
-        tvExp = (TextView) findViewById(R.id.tvExp);
+        pBExp = findViewById(R.id.pBExp);
+        tvExp = findViewById(R.id.tvExp);
         // Text size in pixels scales with getHypotenusePixels: 2000 gives 60 px here and 70 px for
         // the header.
         tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_medium));
         tvExp.setTypeface(font);
-        tv_head = (TextView) findViewById(R.id.tv_head);
+        tv_head = findViewById(R.id.tv_head);
         tv_head.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (hypotenuse * Constantes.textsize_head));
         tv_head.setTypeface(font);
         // The topic title is the string resource named type followed by 0.
@@ -163,11 +163,11 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
             pBExp.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbyellow));
             background.setBackgroundResource(R.drawable.shape_background_yellow);
             sound.setBackgroundResource(R.drawable.shape_circle_withshadow_yellow);
-            vidas = (LinearLayout) findViewById(R.id.vidas);
+            vidas = findViewById(R.id.vidas);
             vidas.setVisibility(View.VISIBLE);
-            vida1 = (ImageView) findViewById(R.id.vida1);
-            vida2 = (ImageView) findViewById(R.id.vida2);
-            vida3 = (ImageView) findViewById(R.id.vida3);
+            vida1 = findViewById(R.id.vida1);
+            vida2 = findViewById(R.id.vida2);
+            vida3 = findViewById(R.id.vida3);
             num_fallos = 0;
             num_vidas = 3;
             num_preguntas = 0;
@@ -208,7 +208,7 @@ public class Minigame_special extends Activity implements View.OnTouchListener {
         ///ADS----------------------------
         pBExp.setMax(goal);
         pB_update();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         //Propiedadd ads, premium y NO GDPR
         //SI ES PREMIUM NO CARGA ANUNCIOS
         Boolean premium = prefs.getBoolean("isPremium", false);

@@ -81,10 +81,10 @@ public class Minigames extends FragmentActivity implements FragmentListener{
             goal = 10;
         }
 
-        background = (LinearLayout)findViewById(R.id.background);
-        background_head = (LinearLayout)findViewById(R.id.background_head);
-        background_pbexperience = (LinearLayout)findViewById(R.id.background_pbexperience);
-        tv_head = (TextView)findViewById(R.id.tv_head);
+        background = findViewById(R.id.background);
+        background_head = findViewById(R.id.background_head);
+        background_pbexperience = findViewById(R.id.background_pbexperience);
+        tv_head = findViewById(R.id.tv_head);
         Typeface type_text = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         // Text sizes scale with getHypotenusePixels. For example, 2000 gives 70 px for the header
         // and 60 px for the counter.
@@ -96,8 +96,8 @@ public class Minigames extends FragmentActivity implements FragmentListener{
         tv_head.setText(getResources().getIdentifier("@string/" + type + 0, "string", getApplicationContext().getPackageName()));
 
 
-        pBExp = (ProgressBar)findViewById(R.id.pBExp);
-        tvExp = (TextView)findViewById(R.id.tvExp);
+        pBExp = findViewById(R.id.pBExp);
+        tvExp = findViewById(R.id.tvExp);
         tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(hypotenuse * Constantes.textsize_medium));
         tvExp.setTypeface(type_text);
 
@@ -159,7 +159,7 @@ public class Minigames extends FragmentActivity implements FragmentListener{
         fragmentTransaction.add(R.id.fl_fragment_dinamico, minigame_fragment);
         fragmentTransaction.commit();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         // Premium users get no banner. When relevant_ads is off, "npa" = "1" asks AdMob for
         // non-personalised ads.

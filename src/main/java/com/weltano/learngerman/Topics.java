@@ -97,14 +97,14 @@ public class Topics extends Activity  implements OnClickListener {
 		hypotenuse =  obtainsize.getHypotenusePixels(this);
 		inches = obtainsize.getinches(this);
 
-		background_head=(LinearLayout) findViewById(R.id.background_head);
-		background_pbexperience=(LinearLayout) findViewById(R.id.background_pbexperience);
-		pBExp=(ProgressBar) findViewById(R.id.pBExp);
+		background_head=findViewById(R.id.background_head);
+		background_pbexperience=findViewById(R.id.background_pbexperience);
+		pBExp=findViewById(R.id.pBExp);
 		background_head.setBackgroundResource(R.drawable.shape_head_blue);
 		background_pbexperience.setBackgroundResource(R.drawable.shape_head_blue);
 		pBExp.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbyellow));
 
-		home=(ImageView) findViewById(R.id.home);
+		home=findViewById(R.id.home);
 		home.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// The SoundPool is released before leaving, because finish() does not release it.
@@ -127,7 +127,7 @@ public class Topics extends Activity  implements OnClickListener {
 		// to run before the adapter is created.
 		update_statistics(widthpixels);
 
-		TextView text = (TextView)findViewById(R.id.tv_head);
+		TextView text = findViewById(R.id.tv_head);
 		text.setTypeface(mFont);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_head));
 		text.setText(getResources().getIdentifier("@string/topics_text", "string",
@@ -136,7 +136,7 @@ public class Topics extends Activity  implements OnClickListener {
 		// Fills topics_star, which getView needs as soon as the adapter is attached.
 		get_stars_topic();
 
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		gridview.setAdapter(new MyAdapter(this, mywidth, widthpixels,mFont));
 		// Restores the scroll position that onPause saves under "gv_position".
 		gridview.setSelection(prefs.getInt("gv_position",gridview.getFirstVisiblePosition()));
@@ -223,7 +223,7 @@ public class Topics extends Activity  implements OnClickListener {
 			}
 		}
 			
-		AdView mAdView = (AdView)findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		//Si no es premium
 		if(!prefs.getBoolean("isPremium",false)){
 			Bundle extras = new Bundle();			
@@ -257,20 +257,20 @@ public class Topics extends Activity  implements OnClickListener {
 	    popupWindow.setFocusable(true);
 	    popupWindow.setOutsideTouchable(true);
 
-	    TextView text_title= (TextView) popupView.findViewById(R.id.rate_googleplay_tv);
+	    TextView text_title= popupView.findViewById(R.id.rate_googleplay_tv);
 	    Typeface mFont = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
 	    text_title.setTypeface(mFont);
 	    text_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_medium));
 
-	    TextView button_rate = (TextView) popupView.findViewById(R.id.button_rate);  
+	    TextView button_rate = popupView.findViewById(R.id.button_rate);  
 	    button_rate.setTypeface(mFont);
 	    button_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_verybig));
 
-	    TextView button_no = (TextView) popupView.findViewById(R.id.button_no); 
+	    TextView button_no = popupView.findViewById(R.id.button_no); 
 	    button_no.setTypeface(mFont);
 	    button_no.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*0.035));
 
-	    TextView button_later = (TextView) popupView.findViewById(R.id.button_later); 
+	    TextView button_later = popupView.findViewById(R.id.button_later); 
 	    button_later.setTypeface(mFont);
 	    button_later.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*0.035));
 
@@ -314,7 +314,7 @@ public class Topics extends Activity  implements OnClickListener {
 
 	    });
 	    
-	    ImageView close = (ImageView) popupView.findViewById(R.id.close);  
+	    ImageView close = popupView.findViewById(R.id.close);  
 	    close.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
@@ -393,7 +393,7 @@ public class Topics extends Activity  implements OnClickListener {
 		Cursor c2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ", new String[]{type});
 		Cursor c3 = db.rawQuery("SELECT star3 FROM Statistics WHERE topic=? ", new String[]{type});
 
-		final ImageView minigames=(ImageView) popupView.findViewById(R.id.minigames);
+		final ImageView minigames=popupView.findViewById(R.id.minigames);
 		// Topics in topics_minigame1 use the "_2" popup images, which match their reduced set of
 		// tap areas.
 		if (topics_minigame1.contains(type)){
@@ -444,7 +444,7 @@ public class Topics extends Activity  implements OnClickListener {
 		db.close(); 
 		usdbh.close();
 
-		TextView tv= (TextView) popupView.findViewById(R.id.tv_topic_select);
+		TextView tv= popupView.findViewById(R.id.tv_topic_select);
 		// The popup title uses the string resource named after the topic type followed by "0", the
 		// same one the grid cell shows.
 		tv.setText(getResources().getIdentifier("@string/"+type+"0", "string",
@@ -452,7 +452,7 @@ public class Topics extends Activity  implements OnClickListener {
 		tv.setTypeface(mFont);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_head));
 
-		ImageView learn=(ImageView) popupView.findViewById(R.id.learn);	 
+		ImageView learn=popupView.findViewById(R.id.learn);	 
 		learn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				showProgressBar(Topics.this);
@@ -608,7 +608,7 @@ public class Topics extends Activity  implements OnClickListener {
 			}
 		});
 
-		ImageView close=(ImageView) popupView.findViewById(R.id.close);	 
+		ImageView close=popupView.findViewById(R.id.close);	 
 		close.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popupWindowtype.dismiss();				
@@ -898,10 +898,10 @@ public class Topics extends Activity  implements OnClickListener {
 		db.close(); 
 		usdbh.close();  
 
-		((ImageView)findViewById(R.id.star)).setVisibility(View.VISIBLE);		
+		findViewById(R.id.star).setVisibility(View.VISIBLE);		
 
-		final TextView tvExp=(TextView) findViewById(R.id.tvExp);
-		ProgressBar pBExp=(ProgressBar) findViewById(R.id.pBExp);
+		final TextView tvExp=findViewById(R.id.tvExp);
+		ProgressBar pBExp=findViewById(R.id.pBExp);
 		tvExp.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (hypotenuse*Constantes.textsize_medium));
 		tvExp.setTypeface(mFont);
 
@@ -994,11 +994,11 @@ public class Topics extends Activity  implements OnClickListener {
 				view = getLayoutInflater().inflate(R.layout.mygrid, parent,false);
 
 			}
-			LinearLayout ll =(LinearLayout)view.findViewById(R.id.llhijo);
-			((LinearLayout)view.findViewById(R.id.llnieto)).setLayoutParams(lp);
-			ImageView iv = (ImageView)view.findViewById(R.id.iv);
+			LinearLayout ll =view.findViewById(R.id.llhijo);
+			view.findViewById(R.id.llnieto).setLayoutParams(lp);
+			ImageView iv = view.findViewById(R.id.iv);
 
-			TextView tv = (TextView)view.findViewById(R.id.tv);
+			TextView tv = view.findViewById(R.id.tv);
 			String tag[] = {topics_name[position],topics_num[position]};
 
 
