@@ -304,10 +304,10 @@ public class Learn extends Activity {
         private LinearLayout.LayoutParams lp;
         private int mywidth_topic;
 
-        public MyAdapter(Context c, int width,Double widths, Typeface mFont, Integer num, String type) {
+        public MyAdapter(Context c, int mywidth_topic,Double mywidth, Typeface mFont, Integer num, String type) {
             mContext = c;
-            mywidth = widths;
-            mywidth_topic=width;
+            this.mywidth = mywidth;
+            this.mywidth_topic=mywidth_topic;
             mymFont = mFont;
             mynum = num;
             mytype = type;

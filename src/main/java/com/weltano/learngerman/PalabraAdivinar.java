@@ -95,8 +95,8 @@ public class PalabraAdivinar {
             if(type_trophy.contains("bronze") || type_trophy.contains("silver") || type_trophy.contains("gold")){
                 background_color = background_color+type_trophy +"_action";
                 //Poniendome el color
-                int idRounded = myContext.getResources().getIdentifier("@drawable/"+background_color, "drawable", myContext.getApplicationContext().getPackageName());
-                botones[i].setBackgroundResource(idRounded);
+                int idBackground = myContext.getResources().getIdentifier("@drawable/"+background_color, "drawable", myContext.getApplicationContext().getPackageName());
+                botones[i].setBackgroundResource(idBackground);
             }
             else{
                 if(exam == true)
@@ -580,8 +580,8 @@ public class PalabraAdivinar {
                 if(type_trophy.contains("bronze") || type_trophy.contains("silver") || type_trophy.contains("gold")){
                     background_color = background_color+type_trophy +"_action";
                     //Poniendome el color
-                    int idRounded = myContext.getResources().getIdentifier("@drawable/"+background_color, "drawable", myContext.getApplicationContext().getPackageName());
-                    botones[i].setBackgroundResource(idRounded);
+                    int idBackground = myContext.getResources().getIdentifier("@drawable/"+background_color, "drawable", myContext.getApplicationContext().getPackageName());
+                    botones[i].setBackgroundResource(idBackground);
                 }
                 else{
                     if(exam == true)
@@ -605,8 +605,8 @@ public class PalabraAdivinar {
                 if(type_trophy.contains("bronze") || type_trophy.contains("silver") || type_trophy.contains("gold")){
                     background_color = background_color+type_trophy +"_action";
                     //Poniendome el color
-                    int idRounded = myContext.getResources().getIdentifier("@drawable/"+background_color, "drawable", myContext.getApplicationContext().getPackageName());
-                    botones[i].setBackgroundResource(idRounded);
+                    int idBackground = myContext.getResources().getIdentifier("@drawable/"+background_color, "drawable", myContext.getApplicationContext().getPackageName());
+                    botones[i].setBackgroundResource(idBackground);
                 }
                 else{
                     if(exam == true)

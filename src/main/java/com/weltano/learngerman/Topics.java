@@ -93,7 +93,7 @@ public class Topics extends Activity  implements OnClickListener {
 		//Obtain sizes
 		double widthpixels=obtainsize.getWidthPixels(this);
 		// Three columns take 95% of the width. At 1080 px each cell is (0.95*1080)/3 = 342 px.
-		int mywidth=(int) ((0.95*widthpixels)/3);
+		int mywidth_topic=(int) ((0.95*widthpixels)/3);
 		hypotenuse =  obtainsize.getHypotenusePixels(this);
 		inches = obtainsize.getinches(this);
 
@@ -137,7 +137,7 @@ public class Topics extends Activity  implements OnClickListener {
 		get_stars_topic();
 
 		gridview = findViewById(R.id.gridview);
-		gridview.setAdapter(new MyAdapter(this, mywidth, widthpixels,mFont));
+		gridview.setAdapter(new MyAdapter(this, mywidth_topic, widthpixels,mFont));
 		// Restores the scroll position that onPause saves under "gv_position".
 		gridview.setSelection(prefs.getInt("gv_position",gridview.getFirstVisiblePosition()));
 
