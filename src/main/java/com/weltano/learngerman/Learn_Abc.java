@@ -84,7 +84,7 @@ public class Learn_Abc extends Activity {
 
         // Cell width comes from DisplayMetrics, while the width passed as the adapter's second
         // size comes from obtainsize.
-        double widths = (double) (outMetrics.widthPixels);
+        double widths = outMetrics.widthPixels;
 
         inches = obtainsize.getinches(this);
 

@@ -214,7 +214,7 @@ public class Learn_Seasons extends Activity implements View.OnClickListener {
     // ICONS SOUNDS
     public void sing_letters() {
         disable_iv();
-        new CountDownTimer((long) (num * 1000), 1000) {
+        new CountDownTimer(num * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // The item index is whole elapsed seconds, one tick per item. For example,
                 // millisUntilFinished=2000 gives i=2, which plays season3 and highlights

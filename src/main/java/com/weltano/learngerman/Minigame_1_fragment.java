@@ -536,44 +536,44 @@ public class Minigame_1_fragment extends Fragment implements View.OnTouchListene
 
     /**
      * Marks the correct tile green. In modes 2 and 3 it also fills in the hidden word or image so
-     * the full answer shows. opcion is the target number and opcion2 the tapped tile. A position
+     * the full answer shows. model is the target number and opcion the tapped tile. A position
      * in opciones matches the tile order because the tags were set from opciones in that order.
      */
-    private void animation_check_ok(Integer opcion, LinearLayout opcion2){
-        opcion2.setBackgroundResource(R.drawable.shape_green_correct);
-        if(opcion == opciones.get(0)){
+    private void animation_check_ok(Integer model, LinearLayout opcion){
+        opcion.setBackgroundResource(R.drawable.shape_green_correct);
+        if(model == opciones.get(0)){
             option1.setBackgroundResource(R.drawable.shape_green_correct);
             if(randomNum==2){
-                tv_option1.setText(getResources().getIdentifier("@string/"+type+opcion,"string", getActivity().getApplicationContext().getPackageName()));
+                tv_option1.setText(getResources().getIdentifier("@string/"+type+model,"string", getActivity().getApplicationContext().getPackageName()));
             }
             if(randomNum==3){
-                iv_option1.setImageResource(getResources().getIdentifier("@drawable/"+type+opcion,"drawable", getActivity().getApplicationContext().getPackageName()));
+                iv_option1.setImageResource(getResources().getIdentifier("@drawable/"+type+model,"drawable", getActivity().getApplicationContext().getPackageName()));
             }
         }else{
-            if(opcion==opciones.get(1)){
+            if(model==opciones.get(1)){
                 option2.setBackgroundResource(R.drawable.shape_green_correct);
                 if(randomNum==2){
-                    tv_option2.setText(getResources().getIdentifier("@string/"+type+opcion,"string", getActivity().getApplicationContext().getPackageName()));
+                    tv_option2.setText(getResources().getIdentifier("@string/"+type+model,"string", getActivity().getApplicationContext().getPackageName()));
                 }
                 if(randomNum==3){
-                    iv_option2.setImageResource(getResources().getIdentifier("@drawable/"+type+opcion,"drawable", getActivity().getApplicationContext().getPackageName()));
+                    iv_option2.setImageResource(getResources().getIdentifier("@drawable/"+type+model,"drawable", getActivity().getApplicationContext().getPackageName()));
                 }
             }else{
-                if(opcion==opciones.get(2)){
+                if(model==opciones.get(2)){
                     option3.setBackgroundResource(R.drawable.shape_green_correct);
                     if(randomNum==2){
-                        tv_option3.setText(getResources().getIdentifier("@string/"+type+opcion,"string", getActivity().getApplicationContext().getPackageName()));
+                        tv_option3.setText(getResources().getIdentifier("@string/"+type+model,"string", getActivity().getApplicationContext().getPackageName()));
                     }
                     if(randomNum==3){
-                        iv_option3.setImageResource(getResources().getIdentifier("@drawable/"+type+opcion,"drawable", getActivity().getApplicationContext().getPackageName()));
+                        iv_option3.setImageResource(getResources().getIdentifier("@drawable/"+type+model,"drawable", getActivity().getApplicationContext().getPackageName()));
                     }
                 }else{
                     option4.setBackgroundResource(R.drawable.shape_green_correct);
                     if(randomNum==2){
-                        tv_option4.setText(getResources().getIdentifier("@string/"+type+opcion,"string", getActivity().getApplicationContext().getPackageName()));
+                        tv_option4.setText(getResources().getIdentifier("@string/"+type+model,"string", getActivity().getApplicationContext().getPackageName()));
                     }
                     if(randomNum==3){
-                        iv_option4.setImageResource(getResources().getIdentifier("@drawable/"+type+opcion,"drawable", getActivity().getApplicationContext().getPackageName()));
+                        iv_option4.setImageResource(getResources().getIdentifier("@drawable/"+type+model,"drawable", getActivity().getApplicationContext().getPackageName()));
                     }
                 }
             }

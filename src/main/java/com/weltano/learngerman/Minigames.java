@@ -43,7 +43,7 @@ public class Minigames extends FragmentActivity implements FragmentListener{
 
 
     SoundPool soundPool;
-    SoundPool.Builder soundPool21;
+    SoundPool.Builder soundPoolBuilder;
     ArrayList<Integer> sounds = new ArrayList<>();
     int sound_vacio, well_done_sound, no;
     private int wait_sound_vacio;
@@ -217,10 +217,10 @@ public class Minigames extends FragmentActivity implements FragmentListener{
         // both allow 5 simultaneous streams.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).setUsage(AudioAttributes.USAGE_GAME).build();
-            soundPool21 = new SoundPool.Builder();
-            soundPool21.setMaxStreams(5);
-            soundPool21.setAudioAttributes(attributes);
-            soundPool = soundPool21.build();
+            soundPoolBuilder = new SoundPool.Builder();
+            soundPoolBuilder.setMaxStreams(5);
+            soundPoolBuilder.setAudioAttributes(attributes);
+            soundPool = soundPoolBuilder.build();
         }
         else{
             soundPool = new SoundPool (5, AudioManager.STREAM_MUSIC,0);
